@@ -22,7 +22,7 @@ import com.example.taojiuhui.ImageLoaderConfig;
 import com.example.taojiuhui.MainActivity;
 import com.example.taojiuhui.MyTools;
 import com.example.taojiuhui.R;
-import com.example.taojiuhui.aty.AtyPostOrder;
+import com.example.taojiuhui.aty.AtyOrderPost;
 import com.example.taojiuhui.net.HttpMethod;
 import com.example.taojiuhui.net.NetConnection;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -224,7 +224,7 @@ public class shopcarFragment extends BaseFragment {
 				}
 				else {
 					startActivity(MyTools.getStartIntent(
-							str, context, AtyPostOrder.class));
+							str, context, AtyOrderPost.class));
 				}
 			}
 		};
@@ -399,10 +399,9 @@ public class shopcarFragment extends BaseFragment {
 	 
 	        @Override
 	        protected void onPostExecute(String result) {
-	            	if (shopcarlist.isHeaderShown()) {
+	            	if (shopcarlist.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
 	            		NetCon();
 	            	}
-	            	shopcarlist.isFooterShown();
 	            	
 	            	shopCarListAdapter.notifyDataSetChanged();
 	            

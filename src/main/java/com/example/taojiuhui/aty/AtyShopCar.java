@@ -151,11 +151,10 @@ public class AtyShopCar extends Activity {
 
 		@Override
 		protected void onPostExecute(String result) {
-			if (shopcarlist.isHeaderShown()) {
+			if (shopcarlist.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
 				// 下拉时重新获取购物车
 				NetCon();
 			}
-			shopcarlist.isFooterShown();
 			// 刷新
 			shopCarListAdapter.notifyDataSetChanged();
 			// Call onRefreshComplete when the list has been refreshed.
@@ -286,7 +285,7 @@ public class AtyShopCar extends Activity {
 							Toast.LENGTH_SHORT).show();
 				} else {
 					startActivity(MyTools.getStartIntent(result,
-							getApplicationContext(), AtyPostOrder.class));
+							getApplicationContext(), AtyOrderPost.class));
 				}
 
 			}
