@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.example.shopserver.ShopServer;
 
@@ -71,5 +74,15 @@ public abstract class ShopTest {
 			fail("expected " + cls.getSimpleName() + " to start, got " + intent);
 		}
 		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/** The list's row at the position, as its adapter makes it. */
+	protected static View row(ListView list, int position) {
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	/** The text of a row that shows one line. */
+	protected static String text(View row) {
+		return ((TextView) row.findViewById(R.id.parent_kinds_text)).getText().toString();
 	}
 }
