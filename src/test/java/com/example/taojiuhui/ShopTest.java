@@ -7,10 +7,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.Adapter;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.shopserver.ShopServer;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.io.File;
 import java.util.concurrent.Callable;
@@ -62,7 +66,20 @@ public abstract class ShopTest {
 		Config.cacheID(RuntimeEnvironment.getApplication(), "1");
 	}
 
+	/** The app as it starts: MainActivity on its home tab, which also sets up the image loader. */
+	protected static MainActivity main() {
+		return Robolectric.buildActivity(MainActivity.class).setup().get();
+	}
+
+	/** Opens a tab of MainActivity and lets its fragment come up. */
+	protected static void tab(MainActivity activity, int tabLayout) {
+		activity.findViewById(tabLayout).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Opens an activity as another screen of the started app does. */
 	protected static <T extends Activity> T start(Class<T> cls, String id) {
+		main();
 		return Robolectric.buildActivity(cls, MyTools.getStartIntent(id, RuntimeEnvironment.getApplication(), cls)).setup().get();
 	}
 
@@ -84,5 +101,19 @@ public abstract class ShopTest {
 	/** The text of a row that shows one line. */
 	protected static String text(View row) {
 		return ((TextView) row.findViewById(R.id.parent_kinds_text)).getText().toString();
+	}
+
+	/** The cart list's own adapter: a top row, then a row a cart line. */
+	protected static Adapter cart(Activity activity) {
+		ListAdapter adapter = ((PullToRefreshListView) activity.findViewById(R.id.shop_car_list)).getRefreshableView().getAdapter();
+		return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
+	}
+
+	protected static View cartRow(Activity activity, int line) {
+		return cart(activity).getView(line + 1, null, null);
+	}
+
+	protected static String cartLine(Activity activity, int line, int id) {
+		return ((TextView) cartRow(activity, line).findViewById(id)).getText().toString();
 	}
 }
