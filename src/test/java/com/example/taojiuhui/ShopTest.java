@@ -17,6 +17,9 @@ import com.example.shopserver.ShopServer;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -115,5 +118,12 @@ public abstract class ShopTest {
 
 	protected static String cartLine(Activity activity, int line, int id) {
 		return ((TextView) cartRow(activity, line).findViewById(id)).getText().toString();
+	}
+
+	/** Asks the shop server directly, as another client would. */
+	protected static String call(String query) throws Exception {
+		try (InputStream in = new URL("http://www.shop.example/home/Api/manageopenapi?" + query).openStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
 	}
 }
