@@ -101,6 +101,11 @@ public abstract class ShopTest {
 		return list.getAdapter().getView(position, null, list);
 	}
 
+	/** The text that a view of the activity shows. */
+	protected static String shown(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
 	/** The text of a row that shows one line. */
 	protected static String text(View row) {
 		return ((TextView) row.findViewById(R.id.parent_kinds_text)).getText().toString();

@@ -86,6 +86,7 @@ public class AtyAccount extends Activity {
 			EditText et = new EditText(getApplicationContext());
 			@Override
 			public void onClick(View v) {
+				et = new EditText(getApplicationContext());
 				et.setBackgroundColor(Color.WHITE);
 				et.setTextColor(Color.BLACK);
 				new AlertDialog.Builder(AtyAccount.this).setTitle("请输入邮箱")
@@ -109,6 +110,7 @@ public class AtyAccount extends Activity {
 			EditText et = new EditText(getApplicationContext());
 			@Override
 			public void onClick(View v) {
+				et = new EditText(getApplicationContext());
 				et.setBackgroundColor(Color.WHITE);
 				et.setTextColor(Color.BLACK);
 				new AlertDialog.Builder(AtyAccount.this).setTitle("请输入昵称")
