@@ -15,7 +15,7 @@ import com.example.taojiuhui.ZbarManager;
  */
 public class CaptureActivity extends Activity implements Camera.PreviewCallback {
 
-	private Camera camera;
+	Camera camera;
 	private ZbarManager manager;
 
 	@Override
