@@ -25,16 +25,16 @@ public class NetConnection {
 			@Override
 			protected String doInBackground(Void... arg0) {
 				try {
-					StringBuilder paramsStr = new StringBuilder();
-					for (int i = 0; i + 1 < kvs.length; i += 2) {
-						if (paramsStr.length() > 0) {
-							paramsStr.append("&");
-						}
-						paramsStr.append(URLEncoder.encode(kvs[i], Config.CHARSET)).append("=")
-								.append(URLEncoder.encode(kvs[i + 1], Config.CHARSET));
-					}
 					HttpURLConnection uc;
 					if (method == HttpMethod.POST) {
+						StringBuilder paramsStr = new StringBuilder();
+						for (int i = 0; i + 1 < kvs.length; i += 2) {
+							if (paramsStr.length() > 0) {
+								paramsStr.append("&");
+							}
+							paramsStr.append(URLEncoder.encode(kvs[i], Config.CHARSET)).append("=")
+									.append(URLEncoder.encode(kvs[i + 1], Config.CHARSET));
+						}
 						uc = (HttpURLConnection) new URL(url).openConnection();
 						uc.setRequestMethod("POST");
 						uc.setDoOutput(true);
@@ -44,11 +44,7 @@ public class NetConnection {
 						out.write(paramsStr.toString().getBytes(Config.CHARSET));
 						out.close();
 					} else {
-						String getUrl = url;
-						if (paramsStr.length() > 0) {
-							getUrl += (url.contains("?") ? "&" : "?") + paramsStr;
-						}
-						uc = (HttpURLConnection) new URL(getUrl).openConnection();
+						uc = (HttpURLConnection) new URL(url).openConnection();
 					}
 					if (uc.getResponseCode() != HttpURLConnection.HTTP_OK) {
 						return null;
