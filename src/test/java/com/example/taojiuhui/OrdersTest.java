@@ -58,7 +58,6 @@ public class OrdersTest extends ShopTest {
 		await(() -> orders(activity, 2).getAdapter().getCount() == 1);
 		View shipped = row(orders(activity, 2), 0);
 		assertEquals("已发货", field(shipped, R.id.order_list_status));
-		assertEquals("收货密码:" + MD5Tool.md5("2").substring(5, 9), field(shipped, R.id.order_btn));
 		assertEquals("收货密码:28d9", field(shipped, R.id.order_btn));
 
 		((ViewPager) activity.findViewById(R.id.order_view_pager)).setCurrentItem(3);
