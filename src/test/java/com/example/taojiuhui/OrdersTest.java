@@ -91,13 +91,19 @@ public class OrdersTest extends ShopTest {
 		return ((ListView) activity.findViewById(R.id.myaddress_list)).getAdapter().getCount();
 	}
 
-	@Test
-	public void myAddressesChangeDefaultEditAndDelete() throws Exception {
+	/** AtyMyaddress of the logged-in user, with its two seeded addresses shown. */
+	private static ActivityController<AtyMyaddress> myAddresses() throws Exception {
 		login();
 		main();
 		final ActivityController<AtyMyaddress> controller = Robolectric.buildActivity(AtyMyaddress.class).setup();
+		await(() -> addresses(controller.get()) == 2);
+		return controller;
+	}
+
+	@Test
+	public void myAddressesChangeDefaultEditAndDelete() throws Exception {
+		final ActivityController<AtyMyaddress> controller = myAddresses();
 		final AtyMyaddress activity = controller.get();
-		await(() -> addresses(activity) == 2);
 		assertTrue(((CheckBox) address(activity, 0).findViewById(R.id.select_is_default)).isChecked());
 		assertFalse(((CheckBox) address(activity, 1).findViewById(R.id.select_is_default)).isChecked());
 		((CheckBox) address(activity, 1).findViewById(R.id.select_is_default)).setChecked(true);
@@ -121,11 +127,8 @@ public class OrdersTest extends ShopTest {
 
 	@Test
 	public void newAddressWithItsRegion() throws Exception {
-		login();
-		main();
-		final ActivityController<AtyMyaddress> controller = Robolectric.buildActivity(AtyMyaddress.class).setup();
+		final ActivityController<AtyMyaddress> controller = myAddresses();
 		final AtyMyaddress activity = controller.get();
-		await(() -> addresses(activity) == 2);
 		activity.findViewById(R.id.btn_new_address).performClick();
 		final AtyNewAddress create = next(activity, AtyNewAddress.class);
 		create.findViewById(R.id.select_address_layout).performClick();
