@@ -20,6 +20,8 @@ import com.example.taojiuhui.aty.AtyPayEnd;
 import com.example.taojiuhui.aty.AtySelectOrderAddress;
 import com.example.taojiuhui.aty.AtyShopCar;
 
+import java.util.ArrayList;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -105,6 +107,9 @@ public class CartTest extends ShopTest {
 		AtyOrderPost order = checkout();
 		assertEquals("￥176.0", ((TextView) order.findViewById(R.id.price)).getText().toString());
 		assertEquals("张三", ((TextView) order.findViewById(R.id.new_order_address_name)).getText().toString());
+		ArrayList<View> back = new ArrayList<>();
+		order.getWindow().getDecorView().findViewsWithText(back, "返回", View.FIND_VIEWS_WITH_TEXT);
+		assertTrue("the form has no 返回 to call a missing back(View)", back.isEmpty());
 		TextView line = (TextView) order.findViewById(R.id.new_order_list).findViewById(R.id.new_order_good_name);
 		assertEquals("长城干红", line.getText().toString());
 		assertTrue(call("action=cart&uid=1").contains("青岛啤酒") && !call("action=cart&uid=1").contains("长城干红"));
