@@ -20,6 +20,9 @@ import com.example.taojiuhui.aty.AtyShopCar;
 import com.example.taojiuhui.view.FilterDialog;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -59,13 +62,22 @@ public class KindsTest extends ShopTest {
 
 	@Test
 	public void goodsPageShowsTheGoodAndMarksFollowAndTabs() throws Exception {
-		final AtyGoodInfo info = start(AtyGoodInfo.class, "8");
+		main();
+		ActivityController<AtyGoodInfo> page = Robolectric.buildActivity(AtyGoodInfo.class,
+				MyTools.getStartIntent("8", RuntimeEnvironment.getApplication(), AtyGoodInfo.class)).setup();
+		final AtyGoodInfo info = page.get();
 		final ViewGroup describe = (ViewGroup) info.findViewById(R.id.good_describe);
 		await(() -> describe.getChildCount() == 2);
 		assertEquals("张裕解百纳", ((TextView) info.findViewById(R.id.good_name)).getText().toString());
 		assertEquals("￥128.0", ((TextView) info.findViewById(R.id.good_price)).getText().toString());
-		ViewPager images = (ViewPager) ((ViewGroup) info.findViewById(R.id.good_img_viewpager)).getChildAt(0);
+		final ViewGroup pagers = (ViewGroup) info.findViewById(R.id.good_img_viewpager);
+		final ViewPager images = (ViewPager) pagers.getChildAt(0);
 		assertEquals(4, images.getAdapter().getCount());
+
+		page.pause().resume();
+		await(() -> pagers.getChildAt(pagers.getChildCount() - 1) != images);
+		assertEquals("one pager after coming back", 1, pagers.getChildCount());
+		assertEquals("each detail image once", 2, describe.getChildCount());
 
 		info.findViewById(R.id.favorite_lout).performClick();
 		assertEquals("已关注", ((TextView) info.findViewById(R.id.favorite_text)).getText().toString());

@@ -152,6 +152,7 @@ public class AtyGoodInfo extends Activity {
 			e.printStackTrace();
 		}
 		viewpager viewpager = new viewpager(this, imgUrlList, false);
+		viewpager_layout.removeAllViews();
 		viewpager_layout.addView(viewpager);
 	}
 
@@ -223,7 +224,7 @@ public class AtyGoodInfo extends Activity {
 	public void addimg()
 	{
 		try {
-			
+			good_describe.removeAllViews();
 			for(int i=0;i<goods_detail_image_arr.length();i++)
 			{
 				ImageView img=new ImageView(getApplicationContext());
