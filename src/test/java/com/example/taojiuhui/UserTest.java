@@ -182,6 +182,8 @@ public class UserTest extends ShopTest {
 		assertEquals("已清除缓存", ShadowToast.getTextOfLatestToast());
 		setting.findViewById(R.id.test_version).performClick();
 		assertEquals("未发现新版本", ShadowToast.getTextOfLatestToast());
+		setting.findViewById(R.id.feedback_layout).performClick();
+		AtyFeedback feedback = next(setting, AtyFeedback.class);
 		setting.findViewById(R.id.setting_exit_btn).performClick();
 		assertEquals("未登录账号", ShadowToast.getTextOfLatestToast());
 		login();
@@ -190,7 +192,6 @@ public class UserTest extends ShopTest {
 		await(() -> "".equals(Config.getCachedID(setting)));
 		assertTrue(setting.isFinishing());
 
-		AtyFeedback feedback = start(AtyFeedback.class, null);
 		feedback.feedback(null);
 		assertEquals("我们已经收到了您的反馈！", ShadowToast.getTextOfLatestToast());
 		feedback.back(null);

@@ -3,6 +3,7 @@ package com.example.taojiuhui.aty;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -70,6 +71,12 @@ public class AtySetting extends Activity {
 			@Override
 			public void onClick(View v) {
 				Toast.makeText(getApplicationContext(), "未发现新版本", Toast.LENGTH_SHORT).show();
+			}
+		});
+		feedback_layout.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(AtySetting.this, AtyFeedback.class));
 			}
 		});
 	}
