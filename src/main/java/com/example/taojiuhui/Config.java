@@ -23,35 +23,35 @@ public class Config {
 	public static final String VERSION = "1.0";
 	public static final String CHARSET = "UTF-8";
 
-	public static final String SERVER_URL_LOGIN = "http://www.shop-api.example/home/Api/manageopenapi?action=login";
-	public static final String SERVER_URL_USER = "http://www.shop-api.example/home/Api/manageopenapi?action=mine&json=1";
-	public static final String SERVER_URL_MY_ADDRESS_LIST = "http://www.shop-api.example/home/Api/manageopenapi?action=address&json=1";
-	public static final String SERVER_URL_NEW_ADDRESS = "http://www.shop-api.example/home/Api/manageopenapi?action=creroute";
-	public static final String SERVER_URL_EDIT_ADDRESS = "http://www.shop-api.example/home/Api/manageopenapi?action=editroute";
-	public static final String SERVER_URL_DEL_ADDRESS = "http://www.shop-api.example/home/Api/manageopenapi?action=delroute&json=1";
-	public static final String SERVER_URL_DEFAULT_ADDRESS="http://www.shop-api.example/home/Api/manageopenapi?action=shiftroute&json=1";
-	public static final String SERVER_URL_Index="http://www.shop-api.example/home/Api/manageopenapi?action=home_goods&json=1&agentid=1";//首页
-	public static final String SERVER_URL_Index_GoodInfo="http://www.shop-api.example/home/Api/manageopenapi?action=detail&gid=1&json=1"; //首页中商品信息
-	public static final String SERVER_URL_Index_IMG="http://www.shop-api.example/home/Api/manageopenapi?action=home_act&json=1"; //首页中得图片
-	public static final String SERVER_URL_Index_LUNBO_IMG="http://www.shop-api.example/home/Api/manageopenapi?action=home_focus&json=1";//首页轮播得图片
-	public static final String SERVER_URL_SHOPCAR="http://www.shop-api.example/home/Api/manageopenapi?action=cart&json=1&agentid=1";//获取购物车内容
-	public static final String SERVER_URL_GOODINFO="http://www.shop-api.example/home/Api/manageopenapi?action=detail&json=1&agentid=1";//获取商品详情
-	public static final String SERVER_URL_ADD_SHOP_CAR="http://www.shop-api.example/home/Api/manageopenapi?action=add_cart&json=1";//添加到购物车
-	public static final String SERVER_URL_NEWORDER="http://www.shop-api.example/home/Api/manageopenapi?action=checkout&agentid=1&json=1";//购物车提交订单页
-	public static final String SERVER_URL_POST_ORDER="http://www.shop-api.example/home/Api/manageopenapi?action=checkout_detail&json=1";//提交订单
-	public static final String SERVER_URL_GETMYORDER="http://www.shop-api.example/home/Api/manageopenapi?action=order&json=1";//获取我的订单信息
-	public static final String SERVER_URL_CATEGORY="http://www.shop-api.example/home/Api/manageopenapi?action=getparentid&json=1";//商品类别
-	public static final String SERVER_URL_GETCATEGOOD="http://www.shop-api.example/home/Api/manageopenapi?action=search";//通过点击商品类别获取到的商品列表
-	public static final String SERVER_URL_ORDER_INFO="http://www.shop-api.example/home/Api/manageopenapi?action=order_detail&json=1";//订单详情
-	public static final String SERVER_URL_CHOOES_SHOPCAR_GOOD="http://www.shop-api.example/home/Api/manageopenapi?action=choosen&agentid=1";//选择了购物车中的商品
-	public static final String SERVER_URL_CHOOES_ALL_SHOPCAR_GOOD="http://www.shop-api.example/home/Api/manageopenapi?action=choosen_all&agentid=1";//购物车中的全选按钮
-	public static final String SERVER_URL_CHANGE_SHOP_CAR_NUM="http://www.shop-api.example/home/Api/manageopenapi?action=updatecart";//选择购物车中商品数量
-	public static final String SERVER_URL_GET_USER_INFO="http://www.shop-api.example/home/Api/manageopenapi?action=getuserinfo";//获取账号信息
-	public static final String SERVER_URL_UP_USER_INFO="http://www.shop-api.example/home/Api/manageopenapi?action=updateuserinfo";//提交个人信息
-	public static final String SERVER_URL_GETADDRESS="http://www.shop-api.example/home/Api/manageopenapi?action=getregionarea";//获取地址信息
-	public static final String SERVER_URL_GETCODE="http://www.shop-api.example/home/Api/manageopenapi?action=getsmscode&verfitycode=&mobile=&json=1";
-	public static final String SERVER_URL_GETCODEMESSAGE="http://www.shop-api.example/home/Api/manageopenapi?action=getsmscode";
-	public static final String SERVER_URL_GETCODEIMG="http://www.shop-api.example/home/home/verfitycode?wei=230&hei=100";
+	public static final String SERVER_URL_LOGIN = "https://www.shop-api.example/home/Api/manageopenapi?action=login";
+	public static final String SERVER_URL_USER = "https://www.shop-api.example/home/Api/manageopenapi?action=mine&json=1";
+	public static final String SERVER_URL_MY_ADDRESS_LIST = "https://www.shop-api.example/home/Api/manageopenapi?action=address&json=1";
+	public static final String SERVER_URL_NEW_ADDRESS = "https://www.shop-api.example/home/Api/manageopenapi?action=creroute";
+	public static final String SERVER_URL_EDIT_ADDRESS = "https://www.shop-api.example/home/Api/manageopenapi?action=editroute";
+	public static final String SERVER_URL_DEL_ADDRESS = "https://www.shop-api.example/home/Api/manageopenapi?action=delroute&json=1";
+	public static final String SERVER_URL_DEFAULT_ADDRESS="https://www.shop-api.example/home/Api/manageopenapi?action=shiftroute&json=1";
+	public static final String SERVER_URL_Index="https://www.shop-api.example/home/Api/manageopenapi?action=home_goods&json=1&agentid=1";//首页
+	public static final String SERVER_URL_Index_GoodInfo="https://www.shop-api.example/home/Api/manageopenapi?action=detail&gid=1&json=1"; //首页中商品信息
+	public static final String SERVER_URL_Index_IMG="https://www.shop-api.example/home/Api/manageopenapi?action=home_act&json=1"; //首页中得图片
+	public static final String SERVER_URL_Index_LUNBO_IMG="https://www.shop-api.example/home/Api/manageopenapi?action=home_focus&json=1";//首页轮播得图片
+	public static final String SERVER_URL_SHOPCAR="https://www.shop-api.example/home/Api/manageopenapi?action=cart&json=1&agentid=1";//获取购物车内容
+	public static final String SERVER_URL_GOODINFO="https://www.shop-api.example/home/Api/manageopenapi?action=detail&json=1&agentid=1";//获取商品详情
+	public static final String SERVER_URL_ADD_SHOP_CAR="https://www.shop-api.example/home/Api/manageopenapi?action=add_cart&json=1";//添加到购物车
+	public static final String SERVER_URL_NEWORDER="https://www.shop-api.example/home/Api/manageopenapi?action=checkout&agentid=1&json=1";//购物车提交订单页
+	public static final String SERVER_URL_POST_ORDER="https://www.shop-api.example/home/Api/manageopenapi?action=checkout_detail&json=1";//提交订单
+	public static final String SERVER_URL_GETMYORDER="https://www.shop-api.example/home/Api/manageopenapi?action=order&json=1";//获取我的订单信息
+	public static final String SERVER_URL_CATEGORY="https://www.shop-api.example/home/Api/manageopenapi?action=getparentid&json=1";//商品类别
+	public static final String SERVER_URL_GETCATEGOOD="https://www.shop-api.example/home/Api/manageopenapi?action=search";//通过点击商品类别获取到的商品列表
+	public static final String SERVER_URL_ORDER_INFO="https://www.shop-api.example/home/Api/manageopenapi?action=order_detail&json=1";//订单详情
+	public static final String SERVER_URL_CHOOES_SHOPCAR_GOOD="https://www.shop-api.example/home/Api/manageopenapi?action=choosen&agentid=1";//选择了购物车中的商品
+	public static final String SERVER_URL_CHOOES_ALL_SHOPCAR_GOOD="https://www.shop-api.example/home/Api/manageopenapi?action=choosen_all&agentid=1";//购物车中的全选按钮
+	public static final String SERVER_URL_CHANGE_SHOP_CAR_NUM="https://www.shop-api.example/home/Api/manageopenapi?action=updatecart";//选择购物车中商品数量
+	public static final String SERVER_URL_GET_USER_INFO="https://www.shop-api.example/home/Api/manageopenapi?action=getuserinfo";//获取账号信息
+	public static final String SERVER_URL_UP_USER_INFO="https://www.shop-api.example/home/Api/manageopenapi?action=updateuserinfo";//提交个人信息
+	public static final String SERVER_URL_GETADDRESS="https://www.shop-api.example/home/Api/manageopenapi?action=getregionarea";//获取地址信息
+	public static final String SERVER_URL_GETCODE="https://www.shop-api.example/home/Api/manageopenapi?action=getsmscode&verfitycode=&mobile=&json=1";
+	public static final String SERVER_URL_GETCODEMESSAGE="https://www.shop-api.example/home/Api/manageopenapi?action=getsmscode";
+	public static final String SERVER_URL_GETCODEIMG="https://www.shop-api.example/home/home/verfitycode?wei=230&hei=100";
 	/**
 	 * action value
 	 */

@@ -106,7 +106,7 @@ public class HomeTest extends ShopTest {
 		MainActivity activity = home();
 		activity.findViewById(R.id.img2).performClick();
 		AtyWebView web = next(activity, AtyWebView.class);
-		assertEquals("http://www.shop.example/", shadowOf((android.webkit.WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
+		assertEquals("https://www.shop.example/", shadowOf((android.webkit.WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
 	}
 
 	@Test

@@ -37,8 +37,8 @@ public abstract class ShopTest {
 	@Before
 	public void startServer() throws Exception {
 		server = new ShopServer(new File("stubs/server/seed.tsv"));
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(server.start(0)));
+		System.setProperty("https.proxyHost", "127.0.0.1");
+		System.setProperty("https.proxyPort", String.valueOf(server.start(0)));
 	}
 
 	@After
@@ -127,7 +127,7 @@ public abstract class ShopTest {
 
 	/** Asks the shop server directly, as another client would. */
 	protected static String call(String query) throws Exception {
-		try (InputStream in = new URL("http://www.shop.example/home/Api/manageopenapi?" + query).openStream()) {
+		try (InputStream in = new URL("https://www.shop.example/home/Api/manageopenapi?" + query).openStream()) {
 			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
 		}
 	}

@@ -84,10 +84,10 @@ public class homeFragment extends BaseFragment {
 		
 		imgViewList = new ArrayList<ImageView>();
 		imgUrlList = new ArrayList<String>();
-		imgUrlList.add("http://www.shop.example/upload/2015-10-04/5610e1ae57b90.jpg");
-		imgUrlList.add("http://www.shop.example/upload/2015-09-28/5608ec14cb38a.jpg");
-		imgUrlList.add("http://www.shop.example/upload/2015-09-28/56088f739e2af.jpg");
-		imgUrlList.add("http://www.shop.example/upload/2015-09-28/56088f88b5b6b.jpg");
+		imgUrlList.add("https://www.shop.example/upload/2015-10-04/5610e1ae57b90.jpg");
+		imgUrlList.add("https://www.shop.example/upload/2015-09-28/5608ec14cb38a.jpg");
+		imgUrlList.add("https://www.shop.example/upload/2015-09-28/56088f739e2af.jpg");
+		imgUrlList.add("https://www.shop.example/upload/2015-09-28/56088f88b5b6b.jpg");
 		context = getActivity();
 		inflater = LayoutInflater.from(context);
 		img1 = (ImageView) Layout.findViewById(R.id.img1);
@@ -391,7 +391,7 @@ public class homeFragment extends BaseFragment {
 			}
 		};
 		
-		new NetConnection("http://www.shop.example/home/Api/manageopenapi?action=add_cart&json=1&gid=" + gid + "&agentid=1" + "&count=" + "1" + "&uid=" + Config.getCachedID(getActivity()),HttpMethod.GET,success,fail);
+		new NetConnection("https://www.shop.example/home/Api/manageopenapi?action=add_cart&json=1&gid=" + gid + "&agentid=1" + "&count=" + "1" + "&uid=" + Config.getCachedID(getActivity()),HttpMethod.GET,success,fail);
 	}
 	
 	
@@ -426,7 +426,7 @@ public class homeFragment extends BaseFragment {
 					Log.e("homeFragment--------2",new JSONObject(result).getJSONObject("ads").length()+"qqqqqqqqqqqqqqqqq");
 					imgUrlList = new ArrayList<String>();
 					for (int i = 0; i < new JSONObject(result).getJSONObject("ads").length(); i++) {
-						imgUrlList.add("http://www.shop.example/" + new JSONObject(result).getJSONObject("ads").getJSONObject(i + "").getString("path") + new JSONObject(result).getJSONObject("ads").getJSONObject(i + "").getString("src"));
+						imgUrlList.add("https://www.shop.example/" + new JSONObject(result).getJSONObject("ads").getJSONObject(i + "").getString("path") + new JSONObject(result).getJSONObject("ads").getJSONObject(i + "").getString("src"));
 					}
 				} catch (JSONException e) {
 					Log.e(TAG, e.getMessage());
@@ -446,7 +446,7 @@ public class homeFragment extends BaseFragment {
 			}
 		};
 
-		new NetConnection("http://www.shop.example/home/Api/manageopenapi?action=home_focus&json=1", HttpMethod.GET, success, fail);
+		new NetConnection("https://www.shop.example/home/Api/manageopenapi?action=home_focus&json=1", HttpMethod.GET, success, fail);
 	}
 	
 	@Override
@@ -509,7 +509,7 @@ public class homeFragment extends BaseFragment {
 			}
 		};
 
-		new NetConnection("http://www.shop.example/home/Api/manageopenapi?action=home_goods&json=1&agentid=1", HttpMethod.GET, success, fail);
+		new NetConnection("https://www.shop.example/home/Api/manageopenapi?action=home_goods&json=1&agentid=1", HttpMethod.GET, success, fail);
 	}
 	
 	private void NetConGetImg(){
@@ -523,7 +523,7 @@ public class homeFragment extends BaseFragment {
 					@Override
 					public void run() {
 						try {
-							ImageLoader.getInstance().displayImage("http://www.shop.example/"+new JSONObject(result).getJSONObject("sale").getJSONObject("image1").getString("src"), img1, CircleConstants.IM_IMAGE_OPTIONS);
+							ImageLoader.getInstance().displayImage("https://www.shop.example/"+new JSONObject(result).getJSONObject("sale").getJSONObject("image1").getString("src"), img1, CircleConstants.IM_IMAGE_OPTIONS);
 						} catch (JSONException e) {
 							Log.e(TAG, e.getMessage());
 						}
@@ -535,7 +535,7 @@ public class homeFragment extends BaseFragment {
 					@Override
 					public void run() {
 						try {
-							ImageLoader.getInstance().displayImage("http://www.shop.example/"+new JSONObject(result).getJSONObject("sale").getJSONObject("image2").getString("src"), img2, CircleConstants.IM_IMAGE_OPTIONS);
+							ImageLoader.getInstance().displayImage("https://www.shop.example/"+new JSONObject(result).getJSONObject("sale").getJSONObject("image2").getString("src"), img2, CircleConstants.IM_IMAGE_OPTIONS);
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
@@ -547,7 +547,7 @@ public class homeFragment extends BaseFragment {
 					@Override
 					public void run() {
 						try {
-							ImageLoader.getInstance().displayImage("http://www.shop.example/"+new JSONObject(result).getJSONObject("sale").getJSONObject("image3").getString("src"), img3, CircleConstants.IM_IMAGE_OPTIONS);
+							ImageLoader.getInstance().displayImage("https://www.shop.example/"+new JSONObject(result).getJSONObject("sale").getJSONObject("image3").getString("src"), img3, CircleConstants.IM_IMAGE_OPTIONS);
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
@@ -559,7 +559,7 @@ public class homeFragment extends BaseFragment {
 					@Override
 					public void run() {
 						try {
-							ImageLoader.getInstance().displayImage("http://www.shop.example/"+new JSONObject(result).getJSONObject("sale").getJSONObject("image4").getString("src"), img4, CircleConstants.IM_IMAGE_OPTIONS);
+							ImageLoader.getInstance().displayImage("https://www.shop.example/"+new JSONObject(result).getJSONObject("sale").getJSONObject("image4").getString("src"), img4, CircleConstants.IM_IMAGE_OPTIONS);
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
@@ -576,7 +576,7 @@ public class homeFragment extends BaseFragment {
 			}
 		};
 
-		new NetConnection("http://www.shop.example/home/Api/manageopenapi?action=home_act&json=1", HttpMethod.GET, success, fail);
+		new NetConnection("https://www.shop.example/home/Api/manageopenapi?action=home_act&json=1", HttpMethod.GET, success, fail);
 	}
 
 	@Override
@@ -663,12 +663,12 @@ public class homeFragment extends BaseFragment {
 					((TextView)v.findViewById(R.id.good_price5)).setText("￥"+new JSONObject(result).getJSONObject(""+(i+1)).getJSONArray("categorylist").getJSONObject(4).getDouble("price")/100);
 					((TextView)v.findViewById(R.id.good_price6)).setText("￥"+new JSONObject(result).getJSONObject(""+(i+1)).getJSONArray("categorylist").getJSONObject(5).getDouble("price")/100);
 					
-					ImageLoader.getInstance().displayImage("http://www.shop.example/upload/"+new JSONObject(result).getJSONObject(""+(i+1)).getJSONArray("categorylist").getJSONObject(0).get("image1").toString(), (ImageView)v.findViewById(R.id.good_img1), Constants.IM_IMAGE_OPTIONS);
-					ImageLoader.getInstance().displayImage("http://www.shop.example/upload/"+new JSONObject(result).getJSONObject(""+(i+1)).getJSONArray("categorylist").getJSONObject(1).get("image1").toString(), (ImageView)v.findViewById(R.id.good_img2), Constants.IM_IMAGE_OPTIONS);
-					ImageLoader.getInstance().displayImage("http://www.shop.example/upload/"+new JSONObject(result).getJSONObject(""+(i+1)).getJSONArray("categorylist").getJSONObject(2).get("image1").toString(), (ImageView)v.findViewById(R.id.good_img3), Constants.IM_IMAGE_OPTIONS);
-					ImageLoader.getInstance().displayImage("http://www.shop.example/upload/"+new JSONObject(result).getJSONObject(""+(i+1)).getJSONArray("categorylist").getJSONObject(3).get("image1").toString(), (ImageView)v.findViewById(R.id.good_img4), Constants.IM_IMAGE_OPTIONS);
-					ImageLoader.getInstance().displayImage("http://www.shop.example/upload/"+new JSONObject(result).getJSONObject(""+(i+1)).getJSONArray("categorylist").getJSONObject(4).get("image1").toString(), (ImageView)v.findViewById(R.id.good_img5), Constants.IM_IMAGE_OPTIONS);
-					ImageLoader.getInstance().displayImage("http://www.shop.example/upload/"+new JSONObject(result).getJSONObject(""+(i+1)).getJSONArray("categorylist").getJSONObject(5).get("image1").toString(), (ImageView)v.findViewById(R.id.good_img6), Constants.IM_IMAGE_OPTIONS);
+					ImageLoader.getInstance().displayImage("https://www.shop.example/upload/"+new JSONObject(result).getJSONObject(""+(i+1)).getJSONArray("categorylist").getJSONObject(0).get("image1").toString(), (ImageView)v.findViewById(R.id.good_img1), Constants.IM_IMAGE_OPTIONS);
+					ImageLoader.getInstance().displayImage("https://www.shop.example/upload/"+new JSONObject(result).getJSONObject(""+(i+1)).getJSONArray("categorylist").getJSONObject(1).get("image1").toString(), (ImageView)v.findViewById(R.id.good_img2), Constants.IM_IMAGE_OPTIONS);
+					ImageLoader.getInstance().displayImage("https://www.shop.example/upload/"+new JSONObject(result).getJSONObject(""+(i+1)).getJSONArray("categorylist").getJSONObject(2).get("image1").toString(), (ImageView)v.findViewById(R.id.good_img3), Constants.IM_IMAGE_OPTIONS);
+					ImageLoader.getInstance().displayImage("https://www.shop.example/upload/"+new JSONObject(result).getJSONObject(""+(i+1)).getJSONArray("categorylist").getJSONObject(3).get("image1").toString(), (ImageView)v.findViewById(R.id.good_img4), Constants.IM_IMAGE_OPTIONS);
+					ImageLoader.getInstance().displayImage("https://www.shop.example/upload/"+new JSONObject(result).getJSONObject(""+(i+1)).getJSONArray("categorylist").getJSONObject(4).get("image1").toString(), (ImageView)v.findViewById(R.id.good_img5), Constants.IM_IMAGE_OPTIONS);
+					ImageLoader.getInstance().displayImage("https://www.shop.example/upload/"+new JSONObject(result).getJSONObject(""+(i+1)).getJSONArray("categorylist").getJSONObject(5).get("image1").toString(), (ImageView)v.findViewById(R.id.good_img6), Constants.IM_IMAGE_OPTIONS);
 					
 					((LinearLayout)v.findViewById(R.id.good_layout1)).setOnClickListener(new View.OnClickListener() {
 						

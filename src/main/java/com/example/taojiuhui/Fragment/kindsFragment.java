@@ -129,7 +129,7 @@ public class kindsFragment extends BaseFragment{
 			public void onFail() {
 			}
 		};
-		new NetConnection("http://www.shop.example/home/Api/manageopenapi?action=getparentid&json=1&parent_id="
+		new NetConnection("https://www.shop.example/home/Api/manageopenapi?action=getparentid&json=1&parent_id="
 				+ parent_id, HttpMethod.GET,
 				successCallback, failCallback);
 
@@ -152,7 +152,7 @@ public class kindsFragment extends BaseFragment{
 			public void onFail() {
 			}
 		};
-		new NetConnection("http://www.shop.example/home/Api/manageopenapi?action=getparentid&json=1&parent_id="
+		new NetConnection("https://www.shop.example/home/Api/manageopenapi?action=getparentid&json=1&parent_id="
 				+ parent_id, HttpMethod.GET,
 				successCallback, failCallback);
 

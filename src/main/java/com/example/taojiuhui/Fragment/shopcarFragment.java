@@ -156,7 +156,7 @@ public class shopcarFragment extends BaseFragment {
 			public void onFail() {
 			}
 		};
-		new NetConnection("http://www.shop.example/home/Api/manageopenapi?action=cart&json=1&agentid=1&uid="+Config.getCachedID(getActivity()),
+		new NetConnection("https://www.shop.example/home/Api/manageopenapi?action=cart&json=1&agentid=1&uid="+Config.getCachedID(getActivity()),
 				HttpMethod.GET, successCallback, failCallback);
 	}
 	/**
@@ -181,7 +181,7 @@ public class shopcarFragment extends BaseFragment {
 			public void onFail() {
 			}
 		};
-		new NetConnection("http://www.shop.example/home/Api/manageopenapi?action=choosen&agentid=1&cartid="+id+"&status="+status,
+		new NetConnection("https://www.shop.example/home/Api/manageopenapi?action=choosen&agentid=1&cartid="+id+"&status="+status,
 				HttpMethod.GET, successCallback, failCallback);
 	
 	}
@@ -207,7 +207,7 @@ public class shopcarFragment extends BaseFragment {
 			public void onFail() {
 			}
 		};
-		new NetConnection("http://www.shop.example/home/Api/manageopenapi?action=choosen_all&agentid=1&status="+status+"&uid="+Config.getCachedID(getActivity()),
+		new NetConnection("https://www.shop.example/home/Api/manageopenapi?action=choosen_all&agentid=1&status="+status+"&uid="+Config.getCachedID(getActivity()),
 				HttpMethod.GET, successCallback, failCallback);
 	
 	}
@@ -235,7 +235,7 @@ public class shopcarFragment extends BaseFragment {
 			public void onFail() {
 			}
 		};
-		new NetConnection("http://www.shop.example/home/Api/manageopenapi?action=checkout&agentid=1&json=1&uid="+Config.getCachedID(getActivity()),
+		new NetConnection("https://www.shop.example/home/Api/manageopenapi?action=checkout&agentid=1&json=1&uid="+Config.getCachedID(getActivity()),
 				HttpMethod.GET, successCallback, failCallback);
 	
 	}
@@ -257,7 +257,7 @@ public class shopcarFragment extends BaseFragment {
 			public void onFail() {
 			}
 		};
-		new NetConnection("http://www.shop.example/home/Api/manageopenapi?action=updatecart",
+		new NetConnection("https://www.shop.example/home/Api/manageopenapi?action=updatecart",
 				HttpMethod.POST, successCallback, failCallback,
             	"json","1",
             	"cartid",id,
@@ -330,7 +330,7 @@ public class shopcarFragment extends BaseFragment {
 								.setText(data_json_arr.getJSONObject(position - 1).getString("count"));
 						
 						ImageLoader.getInstance().displayImage(
-								"http://www.shop.example/upload/"+data_json_arr.getJSONObject(position - 1).getString("image"),
+								"https://www.shop.example/upload/"+data_json_arr.getJSONObject(position - 1).getString("image"),
 								((ImageView) shopCarView.findViewById(R.id.shop_car_good_img)),
 								Constants.IM_IMAGE_OPTIONS);
 						if (data_json_arr.getJSONObject(position - 1).getString("status").equals("0")) {

@@ -239,7 +239,7 @@ public class userFragment extends BaseFragment {
 		};
 
 		new NetConnection(
-				"http://www.shop.example/home/Api/manageopenapi?action=mine&json=1&uid="
+				"https://www.shop.example/home/Api/manageopenapi?action=mine&json=1&uid="
 						+ Config.getCachedID(getActivity()), HttpMethod.GET, sccb, fcb);
 	}
 

@@ -206,7 +206,7 @@ public class AtyAccount extends Activity {
 			}
 		};
 
-		new NetConnection("http://www.shop.example/home/Api/manageopenapi?action=updateuserinfo",
+		new NetConnection("https://www.shop.example/home/Api/manageopenapi?action=updateuserinfo",
 				HttpMethod.POST, sccb, fcb, "uid", Config.getCachedID(getApplicationContext()),
 				type,data);
 	}
@@ -247,7 +247,7 @@ public class AtyAccount extends Activity {
 			}
 		};
 
-		new NetConnection("http://www.shop.example/home/Api/manageopenapi?action=getuserinfo",
+		new NetConnection("https://www.shop.example/home/Api/manageopenapi?action=getuserinfo",
 				HttpMethod.POST, sccb, fcb, "uid", Config.getCachedID(getApplicationContext()),"json","1");
 	}
 

@@ -87,7 +87,7 @@ public class
 		};
 
 		new NetConnection(
-				"http://www.shop.example/home/Api/manageopenapi?action=editroute",
+				"https://www.shop.example/home/Api/manageopenapi?action=editroute",
 				HttpMethod.POST, sccb, fcb, "json","1","aid",aid,"full_address",full_address.getText().toString(),"name",name.getText().toString(),"phone",phone.getText().toString());
 	}
 }

@@ -143,11 +143,11 @@ public class AtyGoodInfo extends Activity {
 	private void addViewPager(JSONObject goodinfo_obj) {
 		imgUrlList = new ArrayList<String>();
 		try {
-			imgUrlList.add("http://www.shop.example/upload/"+goodinfo_obj.getString("image1"));
+			imgUrlList.add("https://www.shop.example/upload/"+goodinfo_obj.getString("image1"));
 			img=goodinfo_obj.getString("image1");
-			imgUrlList.add("http://www.shop.example/upload/"+goodinfo_obj.getString("image2"));
-			imgUrlList.add("http://www.shop.example/upload/"+goodinfo_obj.getString("image3"));
-			imgUrlList.add("http://www.shop.example/upload/"+goodinfo_obj.getString("image4"));
+			imgUrlList.add("https://www.shop.example/upload/"+goodinfo_obj.getString("image2"));
+			imgUrlList.add("https://www.shop.example/upload/"+goodinfo_obj.getString("image3"));
+			imgUrlList.add("https://www.shop.example/upload/"+goodinfo_obj.getString("image4"));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -195,7 +195,7 @@ public class AtyGoodInfo extends Activity {
 
 			}
 		};
-		new NetConnection("http://www.shop.example/home/Api/manageopenapi?action=detail&json=1&agentid=1&gid="+gid, HttpMethod.GET, successCallback, failCallback);
+		new NetConnection("https://www.shop.example/home/Api/manageopenapi?action=detail&json=1&agentid=1&gid="+gid, HttpMethod.GET, successCallback, failCallback);
 
 	}
 
@@ -217,7 +217,7 @@ public class AtyGoodInfo extends Activity {
 				Toast.makeText(getApplicationContext(), "网络错误", 0).show();
 			}
 		};
-		new NetConnection("http://www.shop.example/home/Api/manageopenapi?action=add_cart&json=1&gid="+gid+"&agentid=1&count=1&uid="+Config.getCachedID(getApplicationContext()), HttpMethod.GET, successCallback, failCallback);
+		new NetConnection("https://www.shop.example/home/Api/manageopenapi?action=add_cart&json=1&gid="+gid+"&agentid=1&count=1&uid="+Config.getCachedID(getApplicationContext()), HttpMethod.GET, successCallback, failCallback);
 	}
 	private TextView add_shop_car;
 	private boolean is_add=false;

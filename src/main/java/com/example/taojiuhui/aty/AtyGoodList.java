@@ -64,7 +64,7 @@ public class AtyGoodList extends Activity {
 			}
 		};
 		try {
-			new NetConnection("http://www.shop.example/home/Api/manageopenapi?action=search", HttpMethod.POST, successCallback, failCallback,
+			new NetConnection("https://www.shop.example/home/Api/manageopenapi?action=search", HttpMethod.POST, successCallback, failCallback,
 					"json", "1", "agentid", "1","mc",URLDecoder.decode(search.split("#")[1],"UTF-8"),"bc",URLDecoder.decode(search.split("#")[0],"UTF-8"),"page","1");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
@@ -102,7 +102,7 @@ public class AtyGoodList extends Activity {
 			try {
 				((TextView)view.findViewById(R.id.good_list_name)).setText(goodlist_arr.getJSONObject(position).getString("title"));
 				((TextView)view.findViewById(R.id.good_list_price)).setText("￥"+goodlist_arr.getJSONObject(position).getDouble("price")/100);
-				ImageLoader.getInstance().displayImage("http://www.shop.example/upload/"+goodlist_arr.getJSONObject(position).getString("image1"), (ImageView)view.findViewById(R.id.good_list_image), Constants.IM_IMAGE_OPTIONS);
+				ImageLoader.getInstance().displayImage("https://www.shop.example/upload/"+goodlist_arr.getJSONObject(position).getString("image1"), (ImageView)view.findViewById(R.id.good_list_image), Constants.IM_IMAGE_OPTIONS);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

@@ -59,7 +59,7 @@ public class AtyLocation extends Activity {
 				Log.e(TAG, "获取地址失败");
 			}
 		};
-		new NetConnection("http://www.shop.example/home/Api/manageopenapi?action=getregionarea", HttpMethod.POST, successCallback, failCallback, "json","1","parent_id",parent_id);
+		new NetConnection("https://www.shop.example/home/Api/manageopenapi?action=getregionarea", HttpMethod.POST, successCallback, failCallback, "json","1","parent_id",parent_id);
 	}
 	private class listAdapter extends BaseAdapter
 	{

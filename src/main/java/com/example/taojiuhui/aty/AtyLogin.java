@@ -100,7 +100,7 @@ public class AtyLogin extends Activity {
 				Log.e(TAG, "获取短信验证码");
 			}
 		};
-		new NetConnection("http://www.shop.example/home/Api/manageopenapi?action=getsmscode", HttpMethod.POST, successCallback, failCallback, "device", "0", "telephone", num);
+		new NetConnection("https://www.shop.example/home/Api/manageopenapi?action=getsmscode", HttpMethod.POST, successCallback, failCallback, "device", "0", "telephone", num);
 	}
 
 	private void NetConLogin() {
@@ -130,7 +130,7 @@ public class AtyLogin extends Activity {
 				Log.e(TAG, "获取短信验证码");
 			}
 		};
-		new NetConnection("http://www.shop.example/home/Api/manageopenapi?action=login", HttpMethod.POST, successCallback, failCallback, "code", login_code.getText().toString(), "verfityid", id, "json", "1");
+		new NetConnection("https://www.shop.example/home/Api/manageopenapi?action=login", HttpMethod.POST, successCallback, failCallback, "code", login_code.getText().toString(), "verfityid", id, "json", "1");
 	}
 
 	public static boolean isMobileNO(String mobiles) {

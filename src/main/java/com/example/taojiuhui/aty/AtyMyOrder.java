@@ -312,7 +312,7 @@ public class AtyMyOrder extends Activity{
             }
         };
         new NetConnection(
-                "http://www.shop.example/home/Api/manageopenapi?action=order&json=1&uid="+ Config.getCachedID(getApplicationContext()) + "&agentid=1"
+                "https://www.shop.example/home/Api/manageopenapi?action=order&json=1&uid="+ Config.getCachedID(getApplicationContext()) + "&agentid=1"
                 + "&status=" + statuss,
                 HttpMethod.GET,
                 successCallback,

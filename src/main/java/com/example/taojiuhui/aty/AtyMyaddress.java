@@ -185,7 +185,7 @@ public class AtyMyaddress extends Activity {
             }
         };
         new NetConnection(
-                "http://www.shop.example/home/Api/manageopenapi?action=address&json=1&uid="+ Config.getCachedID(getApplicationContext()),
+                "https://www.shop.example/home/Api/manageopenapi?action=address&json=1&uid="+ Config.getCachedID(getApplicationContext()),
                 HttpMethod.GET,
                 successCallback,
                 failCallback
@@ -209,7 +209,7 @@ public class AtyMyaddress extends Activity {
             }
         };
         new NetConnection(
-                "http://www.shop.example/home/Api/manageopenapi?action=delroute&json=1&aid=" + aid ,
+                "https://www.shop.example/home/Api/manageopenapi?action=delroute&json=1&aid=" + aid ,
                 HttpMethod.GET,
                 successCallback,
                 failCallback
@@ -233,7 +233,7 @@ public class AtyMyaddress extends Activity {
             }
         };
         new NetConnection(
-                "http://www.shop.example/home/Api/manageopenapi?action=shiftroute&json=1&aid="+ aid + "&uid=" + Config.getCachedID(getApplicationContext()),
+                "https://www.shop.example/home/Api/manageopenapi?action=shiftroute&json=1&aid="+ aid + "&uid=" + Config.getCachedID(getApplicationContext()),
                 HttpMethod.GET,
                 successCallback,
                 failCallback

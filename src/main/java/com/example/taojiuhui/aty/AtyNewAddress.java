@@ -75,7 +75,7 @@ public class AtyNewAddress extends Activity{
             }
         };
         new NetConnection(
-                "http://www.shop.example/home/Api/manageopenapi?action=creroute",
+                "https://www.shop.example/home/Api/manageopenapi?action=creroute",
                 HttpMethod.POST,
                 successCallback,
                 failCallback,

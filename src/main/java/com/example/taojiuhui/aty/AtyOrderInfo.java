@@ -76,7 +76,7 @@ public class AtyOrderInfo extends Activity {
 				((TextView)v.findViewById(R.id.new_order_good_name)).setText(good_list_arr.getJSONObject(i).getString("title"));
 				((TextView)v.findViewById(R.id.new_order_price_count)).setText("￥"+(double)good_list_arr.getJSONObject(i).getDouble("price")/100+"\n"+"×"+good_list_arr.getJSONObject(i).getString("count"));
 				ImageLoader.getInstance().displayImage(
-						"http://www.shop.example/upload/" +
+						"https://www.shop.example/upload/" +
 						good_list_arr.getJSONObject(i).getString("src"),
 						((ImageView)v.findViewById(R.id.new_order_good_img)), Constants.IM_IMAGE_OPTIONS);
 				good_list.addView(v);
@@ -126,7 +126,7 @@ public class AtyOrderInfo extends Activity {
 
 			}
 		};
-		new NetConnection("http://www.shop.example/home/Api/manageopenapi?"
+		new NetConnection("https://www.shop.example/home/Api/manageopenapi?"
 				+ "action=order_detail&json=1&orderid=" + orderid,
 				HttpMethod.GET, sc, fc);
 	}

@@ -190,7 +190,7 @@ public class AtyOrderPost extends Activity {
 								+ good_list_arr.getJSONObject(i).getString(
 										"count"));
 				ImageLoader.getInstance().displayImage(
-						"http://www.shop.example/upload/"
+						"https://www.shop.example/upload/"
 								+ good_list_arr.getJSONObject(i).getString(
 										"src"),
 						((ImageView) v.findViewById(R.id.new_order_good_img)),
@@ -234,7 +234,7 @@ public class AtyOrderPost extends Activity {
 
 			}
 		};
-		new NetConnection("http://www.shop.example/home/Api/manageopenapi?"
+		new NetConnection("https://www.shop.example/home/Api/manageopenapi?"
 				+ "action=checkout_detail&json=1&orderid=" + Order_id
 				+ "&code=0&taxfee=" + taxfee + "&pay_way=" + pay_way
 				+ "&routeid=" + address_id, HttpMethod.GET, sc1, fc1);
@@ -255,7 +255,7 @@ public class AtyOrderPost extends Activity {
 
 			}
 		};
-		new NetConnection("http://www.shop.example/home/Api/manageopenapi?"
+		new NetConnection("https://www.shop.example/home/Api/manageopenapi?"
 				+ "action=order_detail&json=1&orderid=" + orderid,
 				HttpMethod.GET, sc, fc);
 	}

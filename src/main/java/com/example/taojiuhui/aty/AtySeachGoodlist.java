@@ -83,7 +83,7 @@ public class AtySeachGoodlist extends Activity {
 			{
 			}
 		};
-		NetConnection NC=new NetConnection("http://www.store.example/home/Api/manageopenapi?action=search",
+		NetConnection NC=new NetConnection("https://www.store.example/home/Api/manageopenapi?action=search",
 				HttpMethod.POST, success, fail,
 				"json","1",
 				"agentid","1",
@@ -130,7 +130,7 @@ public class AtySeachGoodlist extends Activity {
 			try {
 				((TextView) view.findViewById(R.id.good_list_name)).setText(goodlist_arr.getJSONObject(position).getString("title"));
 				((TextView) view.findViewById(R.id.good_list_price)).setText("￥"+(double)(goodlist_arr.getJSONObject(position).getDouble("price")/100.0));
-				ImageLoader.getInstance().displayImage("http://www.store.example/upload/"+goodlist_arr.getJSONObject(position).getString("image1"), (ImageView) view.findViewById(R.id.good_list_image), Constants.IM_IMAGE_OPTIONS);
+				ImageLoader.getInstance().displayImage("https://www.store.example/upload/"+goodlist_arr.getJSONObject(position).getString("image1"), (ImageView) view.findViewById(R.id.good_list_image), Constants.IM_IMAGE_OPTIONS);
 			}catch (JSONException e) {
 				e.printStackTrace();
 			}

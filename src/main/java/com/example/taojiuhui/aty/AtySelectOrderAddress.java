@@ -74,7 +74,7 @@ public class AtySelectOrderAddress extends Activity {
 				
 			}
 		};
-		NetConnection NC=new NetConnection("http://www.store.example/home/Api/manageopenapi?action=address"+"&json=1"+"&uid="+Config.getCachedID(getApplicationContext()), HttpMethod.GET, success, fail);
+		NetConnection NC=new NetConnection("https://www.store.example/home/Api/manageopenapi?action=address"+"&json=1"+"&uid="+Config.getCachedID(getApplicationContext()), HttpMethod.GET, success, fail);
 	}
 	private class MyAddressListAdapter extends BaseAdapter
 	{
@@ -167,7 +167,7 @@ public class AtySelectOrderAddress extends Activity {
 				
 			}
 		};
-		NetConnection NC=new NetConnection("http://www.store.example/home/Api/manageopenapi?action=delroute"+"&json=1&aid="+aid, HttpMethod.GET, success, fail);
+		NetConnection NC=new NetConnection("https://www.store.example/home/Api/manageopenapi?action=delroute"+"&json=1&aid="+aid, HttpMethod.GET, success, fail);
 	}
 	private void NetConDefault(String aid)
 	{
@@ -187,6 +187,6 @@ public class AtySelectOrderAddress extends Activity {
 				
 			}
 		};
-		NetConnection NC=new NetConnection("http://www.store.example/home/Api/manageopenapi?action=shiftroute"+"&json=1"+"&aid="+aid+"&uid="+Config.getCachedID(getApplicationContext()), HttpMethod.GET, success, fail);
+		NetConnection NC=new NetConnection("https://www.store.example/home/Api/manageopenapi?action=shiftroute"+"&json=1"+"&aid="+aid+"&uid="+Config.getCachedID(getApplicationContext()), HttpMethod.GET, success, fail);
 	}
 }

@@ -202,7 +202,7 @@ public class AtyShopCar extends Activity {
 			public void onFail() {
 			}
 		};
-		new NetConnection("http://www.shop.example/home"
+		new NetConnection("https://www.shop.example/home"
 				+ "/Api/manageopenapi?action=cart&json=1&agentid=1&uid="
 				+ Config.getCachedID(getApplicationContext()), HttpMethod.GET,
 				successCallback, failCallback);
@@ -233,7 +233,7 @@ public class AtyShopCar extends Activity {
 			public void onFail() {
 			}
 		};
-		new NetConnection("http://www.shop.example/home"
+		new NetConnection("https://www.shop.example/home"
 				+ "/Api/manageopenapi?action=choosen&agentid=1&cartid="
 				+ carId + "&status=" + status, HttpMethod.GET, successCallback,
 				failCallback);
@@ -264,7 +264,7 @@ public class AtyShopCar extends Activity {
 			public void onFail() {
 			}
 		};
-		new NetConnection("http://www.shop.example/home"
+		new NetConnection("https://www.shop.example/home"
 				+ "/Api/manageopenapi?action=choosen_all&agentid=1&status="
 				+ status + "&uid="
 				+ Config.getCachedID(getApplicationContext()), HttpMethod.GET,
@@ -297,7 +297,7 @@ public class AtyShopCar extends Activity {
 			}
 		};
 		new NetConnection(
-				"http://www.shop.example/home"
+				"https://www.shop.example/home"
 						+ "/Api/manageopenapi?action=checkout&agentid=1&json=1&uid="
 						+ Config.getCachedID(getApplicationContext()),
 				HttpMethod.GET, successCallback, failCallback);
@@ -325,7 +325,7 @@ public class AtyShopCar extends Activity {
 			public void onFail() {
 			}
 		};
-		new NetConnection("http://www.shop.example/home"
+		new NetConnection("https://www.shop.example/home"
 				+ "/Api/manageopenapi?action=updatecart", HttpMethod.POST,
 				successCallback, failCallback, "json", "1", "cartid", id,
 				"act", statue);
@@ -395,7 +395,7 @@ public class AtyShopCar extends Activity {
 									.getJSONObject(position - 1).getString(
 											"count"));
 					ImageLoader.getInstance().displayImage(
-							"http://www.shop.example"
+							"https://www.shop.example"
 									+ "/upload/"
 									+ data_json_arr.getJSONObject(
 											position - 1).getString("image"),

@@ -17,7 +17,7 @@ public class AtyWebView extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.web_view);
 		WebView webView = (WebView) findViewById(R.id.webView);
-		webView.loadUrl("http://www.shop.example/" + getIntent().getExtras().getString("id"));
+		webView.loadUrl("https://www.shop.example/" + getIntent().getExtras().getString("id"));
 	}
 
 	public void back(View v) {
