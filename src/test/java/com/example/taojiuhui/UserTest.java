@@ -91,6 +91,10 @@ public class UserTest extends ShopTest {
 		phone.setText("1380013800");
 		getCode.performClick();
 		assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
+		phone.setText("1380013800a");
+		getCode.performClick();
+		await(() -> "发送失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue("a failed send can be tried again", getCode.isClickable());
 		phone.setText("13800138000");
 		button.performClick();
 		assertEquals("请获取验证码", ShadowToast.getTextOfLatestToast());
@@ -156,6 +160,13 @@ public class UserTest extends ShopTest {
 		editText(dialog.getWindow().getDecorView()).setText("again@example.com");
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		await(() -> "again@example.com".equals(shown(account, R.id.email)));
+		for (String name : new String[] { "小张", "老张" }) {
+			account.findViewById(R.id.change_name).performClick();
+			dialog = ShadowAlertDialog.getLatestAlertDialog();
+			editText(dialog.getWindow().getDecorView()).setText(name);
+			dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			await(() -> name.equals(shown(account, R.id.name)));
+		}
 
 		account.findViewById(R.id.change_sex).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);

@@ -207,6 +207,7 @@ public class userFragment extends BaseFragment {
 			});
 
 		} else {
+			phone_text.setOnClickListener(null);
 			NetCon();
 
 		}

@@ -77,6 +77,12 @@ public class AtyLogin extends Activity {
 		finish();
 	}
 
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
+	}
+
 	private void NetConCode(String num) {
 		Log.e(TAG, "获取短信验证码");
 		NetConnection.SuccessCallback successCallback = new NetConnection.SuccessCallback() {
@@ -86,6 +92,7 @@ public class AtyLogin extends Activity {
 				Log.e(TAG, result);
 				if (result.equals("0")) {
 					Toast.makeText(getApplicationContext(), "发送失败", 0).show();
+					timer.onFinish();
 				} else {
 					Toast.makeText(getApplicationContext(), "发送成功", 0).show();
 					id = result;
@@ -98,6 +105,7 @@ public class AtyLogin extends Activity {
 			@Override
 			public void onFail() {
 				Log.e(TAG, "获取短信验证码");
+				timer.onFinish();
 			}
 		};
 		new NetConnection("https://www.shop.example/home/Api/manageopenapi?action=getsmscode", HttpMethod.POST, successCallback, failCallback, "device", "0", "telephone", num);
