@@ -49,25 +49,25 @@ public class CartTest extends ShopTest {
 		login();
 		final MainActivity activity = main();
 		tab(activity, R.id.shopcar_layout);
-		await(() -> cart(activity).getCount() == 3 && "176.0".equals(money(activity)));
+		await(() -> cart(activity).getCount() == 3 && "176.00".equals(money(activity)));
 		assertEquals("长城干红", cartLine(activity, 0, R.id.shop_car_good_name));
 		assertEquals("￥88.0", cartLine(activity, 0, R.id.shop_car_price_text));
 		assertEquals("2", cartLine(activity, 0, R.id.shop_car_good_num));
 		assertFalse(((CheckBox) cartRow(activity, 1).findViewById(R.id.shop_car_choose_good)).isChecked());
 
 		((CheckBox) cartRow(activity, 1).findViewById(R.id.shop_car_choose_good)).setChecked(true);
-		await(() -> "236.0".equals(money(activity)));
+		await(() -> "236.00".equals(money(activity)));
 		cartRow(activity, 1).findViewById(R.id.add).performClick();
-		await(() -> "2".equals(cartLine(activity, 1, R.id.shop_car_good_num)) && "296.0".equals(money(activity)));
+		await(() -> "2".equals(cartLine(activity, 1, R.id.shop_car_good_num)) && "296.00".equals(money(activity)));
 		cartRow(activity, 0).findViewById(R.id.subtract).performClick();
-		await(() -> "1".equals(cartLine(activity, 0, R.id.shop_car_good_num)) && "208.0".equals(money(activity)));
+		await(() -> "1".equals(cartLine(activity, 0, R.id.shop_car_good_num)) && "208.00".equals(money(activity)));
 		((CheckBox) cartRow(activity, 0).findViewById(R.id.shop_car_choose_good)).setChecked(false);
-		await(() -> "120.0".equals(money(activity)));
+		await(() -> "120.00".equals(money(activity)));
 		CheckBox all = (CheckBox) activity.findViewById(R.id.select_all);
 		all.setChecked(true);
-		await(() -> "208.0".equals(money(activity)));
+		await(() -> "208.00".equals(money(activity)));
 		all.setChecked(false);
-		await(() -> "0.0".equals(money(activity)));
+		await(() -> "0.00".equals(money(activity)));
 
 		call("action=add_cart&gid=1&count=1&uid=1");
 		View list = activity.findViewById(R.id.shop_car_list);
@@ -77,6 +77,16 @@ public class CartTest extends ShopTest {
 		}
 		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 100, 1000, 0));
 		await(() -> cart(activity).getCount() == 4 && "茅台飞天53度".equals(cartLine(activity, 2, R.id.shop_car_good_name)));
+	}
+
+	@Test
+	public void cartScreenTotalsToTheCent() throws Exception {
+		login();
+		call("action=choosen_all&status=0&uid=1");
+		call("action=add_cart&gid=23&count=3&uid=1");
+		final AtyShopCar shopCar = start(AtyShopCar.class, null);
+		await(() -> cart(shopCar).getCount() == 4);
+		assertEquals("喜力啤酒 at 69.90 three times", "209.70", money(shopCar));
 	}
 
 	@Test

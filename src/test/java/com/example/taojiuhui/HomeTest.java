@@ -15,12 +15,18 @@ import android.widget.ListView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.example.shopserver.ShopServer;
 import com.example.taojiuhui.Fragment.homeFragment;
 import com.example.taojiuhui.aty.AtyGoodInfo;
 import com.example.taojiuhui.aty.AtyLocation;
 import com.example.taojiuhui.aty.AtySeach;
 import com.example.taojiuhui.aty.AtySeachGoodlist;
 import com.example.taojiuhui.aty.AtyWebView;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -82,6 +88,21 @@ public class HomeTest extends ShopTest {
 		assertEquals(2, marker(activity));
 		goods.setCurrentItem(1);
 		assertEquals(1, marker(activity));
+	}
+
+	@Test
+	public void homeWithoutFocusImagesShowsAnEmptyCarousel() throws Exception {
+		server.stop();
+		List<String> seed = Files.readAllLines(Paths.get("stubs/server/seed.tsv"));
+		seed.removeIf(line -> line.startsWith("focus\t"));
+		File noFocus = Files.write(Files.createTempFile("seed", ".tsv"), seed).toFile();
+		server = new ShopServer(noFocus);
+		System.setProperty("https.proxyPort", String.valueOf(server.start(0)));
+		MainActivity activity = home();
+		ViewGroup carousel = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.home_viewpager)).getChildAt(0);
+		assertEquals(0, ((ViewPager) carousel.getChildAt(0)).getAdapter().getCount());
+		assertEquals(0, ((ViewGroup) carousel.getChildAt(1)).getChildCount());
+		noFocus.delete();
 	}
 
 	@Test

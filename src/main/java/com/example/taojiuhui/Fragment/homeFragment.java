@@ -333,7 +333,9 @@ public class homeFragment extends BaseFragment {
 				dot_layout.addView(dot_img);
 				imgViewList.add(dot_img);
 			}
-			imgViewList.get(0).setImageResource(R.drawable.banner_dian_focus);
+			if (!imgViewList.isEmpty()) {
+				imgViewList.get(0).setImageResource(R.drawable.banner_dian_focus);
+			}
 
 			addView(dot_layout);
 			vp.setOnPageChangeListener(new GuidePageChangeListener());
@@ -341,6 +343,7 @@ public class homeFragment extends BaseFragment {
 		}
 
 		private void startImageTimerTask() {
+			isStop = false;
 			mHandler.postDelayed(mImageTimerTask, 5000);
 		}
 
@@ -453,6 +456,10 @@ public class homeFragment extends BaseFragment {
 	public void onStart() {
 		super.onStart();
 		NetConGetImg();
+		// the carousel stopped at onStop goes on again
+		if (lunbo_2 != null) {
+			lunbo_2.startImageTimerTask();
+		}
 		Log.e("homeFragment", "onStart----->");
 	}
 	

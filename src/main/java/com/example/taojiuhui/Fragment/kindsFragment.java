@@ -42,6 +42,7 @@ public class kindsFragment extends BaseFragment{
 	Context context;
 	private JSONArray parent_arr;
 	private String parent_kind_name;
+	private String child_parent_id;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -135,14 +136,17 @@ public class kindsFragment extends BaseFragment{
 
 	}
 	
-	private void NetConGetChildkind(String parent_id) {
+	private void NetConGetChildkind(final String parent_id) {
 		Log.e(TAG, "获取子分类");
+		child_parent_id = parent_id;
 		NetConnection.SuccessCallback successCallback = new NetConnection.SuccessCallback() {
 			@Override
 			public void onSuccess(String str) {
-
-				kindsChildAdapter_2.setdata(str);
-				kindsChildAdapter_2.notifyDataSetChanged();
+				// only the children of the last chosen parent, whose name the clicks pair them with
+				if (parent_id.equals(child_parent_id)) {
+					kindsChildAdapter_2.setdata(str);
+					kindsChildAdapter_2.notifyDataSetChanged();
+				}
 			}
 		};
 

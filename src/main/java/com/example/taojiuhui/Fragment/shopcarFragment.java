@@ -134,16 +134,16 @@ public class shopcarFragment extends BaseFragment {
 			public void onSuccess(String str) {
 				shopCarListAdapter.setdata(str);
 				shopCarListAdapter.notifyDataSetChanged();
-				double sum = 0;
+				long sum = 0;
 				try {
 					JSONArray data_json_arr = new JSONArray(str);
 					for(int i=0;i<data_json_arr.length();i++)
 					{
 						if (data_json_arr.getJSONObject(i).getString("status").equals("1")) {
-							sum = sum + (data_json_arr.getJSONObject(i).getDouble("price")/100 * data_json_arr.getJSONObject(i).getInt("count"));
+							sum = sum + data_json_arr.getJSONObject(i).getLong("price") * data_json_arr.getJSONObject(i).getInt("count");
 						}
 					}
-					money.setText(sum+"");
+					money.setText(String.format("%.2f", sum / 100.0));
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -220,7 +220,7 @@ public class shopcarFragment extends BaseFragment {
 			public void onSuccess(String str) {
 				if (str.equals("-1")) {
 					Log.e("55555555555555555555", "5555555555555");
-					Toast.makeText(getActivity(), "购物车无商品", Toast.LENGTH_SHORT).show();
+					Toast.makeText(context, "购物车无商品", Toast.LENGTH_SHORT).show();
 				}
 				else {
 					startActivity(MyTools.getStartIntent(

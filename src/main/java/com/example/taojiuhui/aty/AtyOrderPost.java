@@ -231,7 +231,7 @@ public class AtyOrderPost extends Activity {
 		NetConnection.FailCallback fc1 = new NetConnection.FailCallback() {
 			@Override
 			public void onFail() {
-
+				Toast.makeText(getApplicationContext(), "网络错误", Toast.LENGTH_SHORT).show();
 			}
 		};
 		new NetConnection("https://www.shop.example/home/Api/manageopenapi?"

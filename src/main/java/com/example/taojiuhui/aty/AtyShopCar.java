@@ -177,19 +177,19 @@ public class AtyShopCar extends Activity {
 				shopCarListAdapter.notifyDataSetChanged();
 				try {
 					JSONArray data_json_arr = new JSONArray(result);
-					double price = 0;
+					long price = 0;
 					for (int i = 0; i < data_json_arr.length(); i++) {
 						if (data_json_arr.getJSONObject(i)
 								.getString("status").equals("1")) {
 							price = price
-									+ (data_json_arr.getJSONObject(i)
-											.getDouble("price") / 100)
+									+ data_json_arr.getJSONObject(i)
+											.getLong("price")
 									* data_json_arr.getJSONObject(i)
 											.getInt("count");
 						}
 
 					}
-					money.setText(price + "");
+					money.setText(String.format("%.2f", price / 100.0));
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}

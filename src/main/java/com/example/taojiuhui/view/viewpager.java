@@ -39,8 +39,7 @@ public class viewpager extends ViewPager {
         viewpagerpara.height = LayoutParams.MATCH_PARENT;
         viewpagerpara.width = LayoutParams.MATCH_PARENT;
         this.setLayoutParams(viewpagerpara);
-        // The alpha byte is zero here, so this color is fully transparent.
-        this.setBackgroundColor(0x98FB98);
+        this.setBackgroundColor(0xFF98FB98);
         ViewPagerAdapter mAdapter = new ViewPagerAdapter(imgList, context, is_infinite);
         this.setAdapter(mAdapter);
     }
@@ -72,9 +71,9 @@ public class viewpager extends ViewPager {
          */
         @Override
         public int getCount() {
-            // Infinite mode reports Integer.MAX_VALUE pages, and every position is mapped back
-            // with position % viewList.size().
-            return viewList == null ? 0 : (is_infinite ? Integer.MAX_VALUE : viewList.size());
+            // Infinite mode reports Integer.MAX_VALUE pages when there are images, and every
+            // position is mapped back with position % viewList.size().
+            return viewList == null ? 0 : (is_infinite && !viewList.isEmpty() ? Integer.MAX_VALUE : viewList.size());
         }
 
         /**
@@ -102,7 +101,6 @@ public class viewpager extends ViewPager {
          */
         @Override
         public Object instantiateItem(View container, int position) {
-            // An empty imgList makes every modulo here divide by zero.
             Log.e(TAG, "instantiateItem" + position % viewList.size());
             ImageLoader.getInstance().displayImage(imgList.get(position % viewList.size()),
                     (ImageView) viewList.get(position % viewList.size()), Constants.IM_IMAGE_OPTIONS);
