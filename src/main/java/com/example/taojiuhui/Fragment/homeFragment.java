@@ -382,7 +382,7 @@ public class homeFragment extends BaseFragment {
 			
 			@Override
 			public void onSuccess(String result) {
-				Toast.makeText(getActivity(), "已添加商品到购物车", Toast.LENGTH_SHORT).show();
+				Toast.makeText(context, "已添加商品到购物车", Toast.LENGTH_SHORT).show();
 			}
 		};
 		
@@ -390,7 +390,7 @@ public class homeFragment extends BaseFragment {
 			
 			@Override
 			public void onFail() {
-				Toast.makeText(getActivity(), "网络错误", Toast.LENGTH_SHORT).show();
+				Toast.makeText(context, "网络错误", Toast.LENGTH_SHORT).show();
 			}
 		};
 		

@@ -156,7 +156,7 @@ public class shopcarFragment extends BaseFragment {
 			public void onFail() {
 			}
 		};
-		new NetConnection("https://www.shop.example/home/Api/manageopenapi?action=cart&json=1&agentid=1&uid="+Config.getCachedID(getActivity()),
+		new NetConnection("https://www.shop.example/home/Api/manageopenapi?action=cart&json=1&agentid=1&uid="+Config.getCachedID(context),
 				HttpMethod.GET, successCallback, failCallback);
 	}
 	/**
