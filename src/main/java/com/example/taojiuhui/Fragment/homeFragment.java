@@ -307,7 +307,7 @@ public class homeFragment extends BaseFragment {
 		private void init(Context context) {
 			Log.e("homeFragment--------4","添加轮播"+imgUrlList.toString());
 			// 滑动页
-			RelativeLayout.LayoutParams params = new LayoutParams(-1, -1);
+			RelativeLayout.LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 			setLayoutParams(params);
 			Log.e("homeFragment--------5","");
 			vp = new viewpager(context,imgUrlList,true);
@@ -319,7 +319,7 @@ public class homeFragment extends BaseFragment {
 			LinearLayout dot_layout = new LinearLayout(context);
 			dot_layout.setOrientation(LinearLayout.HORIZONTAL);
 
-			params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+			params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 			params.height = LayoutParams.WRAP_CONTENT;
 			dot_layout.setLayoutParams(params);
 			dot_layout.setGravity(Gravity.CENTER);

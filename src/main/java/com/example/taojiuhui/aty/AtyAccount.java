@@ -72,7 +72,7 @@ public class AtyAccount extends Activity {
 						}
 					}).show();
 				}else{
-					Toast.makeText(getApplicationContext(), "未登录账号",0).show();
+					Toast.makeText(getApplicationContext(), "未登录账号",Toast.LENGTH_SHORT).show();
 				}
 					
 				
@@ -195,7 +195,7 @@ public class AtyAccount extends Activity {
 		NetConnection.SuccessCallback sccb = new NetConnection.SuccessCallback() {
 			@Override
 			public void onSuccess(String result) {
-				Toast.makeText(getApplicationContext(), "修改成功",0).show();
+				Toast.makeText(getApplicationContext(), "修改成功",Toast.LENGTH_SHORT).show();
 				NetCon();
 			}
 		};

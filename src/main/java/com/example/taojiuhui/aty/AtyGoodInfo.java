@@ -78,7 +78,7 @@ public class AtyGoodInfo extends Activity {
 			public void onClick(View v) {
 				if (Config.getCachedID(getApplicationContext())==null||Config.getCachedID(getApplicationContext()).length()==0)
 				{
-					Toast.makeText(getApplicationContext(), "请登录", 0).show();
+					Toast.makeText(getApplicationContext(), "请登录", Toast.LENGTH_SHORT).show();
 					startActivity(new Intent(getApplicationContext(), AtyLogin.class));
 				}
 				else
@@ -91,7 +91,7 @@ public class AtyGoodInfo extends Activity {
 					{
 						if (net_str.equals(""))
 						{
-							Toast.makeText(getApplicationContext(), "商品没有加载", 0).show();
+							Toast.makeText(getApplicationContext(), "商品没有加载", Toast.LENGTH_SHORT).show();
 						}
 						else
 						{
@@ -214,7 +214,7 @@ public class AtyGoodInfo extends Activity {
 
 			@Override
 			public void onFail() {
-				Toast.makeText(getApplicationContext(), "网络错误", 0).show();
+				Toast.makeText(getApplicationContext(), "网络错误", Toast.LENGTH_SHORT).show();
 			}
 		};
 		new NetConnection("https://www.shop.example/home/Api/manageopenapi?action=add_cart&json=1&gid="+gid+"&agentid=1&count=1&uid="+Config.getCachedID(getApplicationContext()), HttpMethod.GET, successCallback, failCallback);

@@ -48,7 +48,7 @@ public class AtyLogin extends Activity {
 					login_get_code.setTextColor(0xFFAAAAAA);
 					NetConCode(login_phone.getText().toString());
 				} else {
-					Toast.makeText(getApplicationContext(), "请输入正确的手机号", 0).show();
+					Toast.makeText(getApplicationContext(), "请输入正确的手机号", Toast.LENGTH_SHORT).show();
 				}
 			}
 
@@ -59,14 +59,14 @@ public class AtyLogin extends Activity {
 			public void onClick(View v) {
 				if (!login_phone.getText().toString().isEmpty() && login_phone.getText().toString().length() == 11) {
 					if (id.isEmpty()) {
-						Toast.makeText(getApplicationContext(), "请获取验证码", 0).show();
+						Toast.makeText(getApplicationContext(), "请获取验证码", Toast.LENGTH_SHORT).show();
 					} else if (login_code.getText().toString().isEmpty()) {
-						Toast.makeText(getApplicationContext(), "请输入验证码", 0).show();
+						Toast.makeText(getApplicationContext(), "请输入验证码", Toast.LENGTH_SHORT).show();
 					} else {
 						NetConLogin();
 					}
 				} else {
-					Toast.makeText(getApplicationContext(), "请输入正确的手机号并获取验证码", 0).show();
+					Toast.makeText(getApplicationContext(), "请输入正确的手机号并获取验证码", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -91,10 +91,10 @@ public class AtyLogin extends Activity {
 			public void onSuccess(String result) {
 				Log.e(TAG, result);
 				if (result.equals("0")) {
-					Toast.makeText(getApplicationContext(), "发送失败", 0).show();
+					Toast.makeText(getApplicationContext(), "发送失败", Toast.LENGTH_SHORT).show();
 					timer.onFinish();
 				} else {
-					Toast.makeText(getApplicationContext(), "发送成功", 0).show();
+					Toast.makeText(getApplicationContext(), "发送成功", Toast.LENGTH_SHORT).show();
 					id = result;
 					timer.start();
 				}
@@ -119,9 +119,9 @@ public class AtyLogin extends Activity {
 			public void onSuccess(String result) {
 				Log.e(TAG, result);
 				if (result.equals("-1")) {
-					Toast.makeText(getApplicationContext(), "验证码错误", 0).show();
+					Toast.makeText(getApplicationContext(), "验证码错误", Toast.LENGTH_SHORT).show();
 				} else {
-					Toast.makeText(getApplicationContext(), "登陆成功", 0).show();
+					Toast.makeText(getApplicationContext(), "登陆成功", Toast.LENGTH_SHORT).show();
 					try {
 						Config.cacheID(getApplicationContext(), new JSONObject(result).getString("userid"));
 					} catch (JSONException e) {
