@@ -102,10 +102,10 @@ public class homeFragment extends BaseFragment {
 		kinds_text2 = (TextView) Layout.findViewById(R.id.kind2_text);
 		kinds_text3 = (TextView) Layout.findViewById(R.id.kind3_text);
 		kinds_text4 = (TextView) Layout.findViewById(R.id.kind4_text);
-		kinds_selected1 = (View) Layout.findViewById(R.id.kind1_selected);
-		kinds_selected2 = (View) Layout.findViewById(R.id.kind2_selected);
-		kinds_selected3 = (View) Layout.findViewById(R.id.kind3_selected);
-		kinds_selected4 = (View) Layout.findViewById(R.id.kind4_selected);
+		kinds_selected1 = Layout.findViewById(R.id.kind1_selected);
+		kinds_selected2 = Layout.findViewById(R.id.kind2_selected);
+		kinds_selected3 = Layout.findViewById(R.id.kind3_selected);
+		kinds_selected4 = Layout.findViewById(R.id.kind4_selected);
 		
 		clearViewSelectedBk();
 		kinds_selected1.setBackgroundColor(0xFFCD0000);
@@ -677,7 +677,7 @@ public class homeFragment extends BaseFragment {
 					ImageLoader.getInstance().displayImage("https://www.shop.example/upload/"+new JSONObject(result).getJSONObject(""+(i+1)).getJSONArray("categorylist").getJSONObject(4).get("image1").toString(), (ImageView)v.findViewById(R.id.good_img5), Constants.IM_IMAGE_OPTIONS);
 					ImageLoader.getInstance().displayImage("https://www.shop.example/upload/"+new JSONObject(result).getJSONObject(""+(i+1)).getJSONArray("categorylist").getJSONObject(5).get("image1").toString(), (ImageView)v.findViewById(R.id.good_img6), Constants.IM_IMAGE_OPTIONS);
 					
-					((LinearLayout)v.findViewById(R.id.good_layout1)).setOnClickListener(new View.OnClickListener() {
+					v.findViewById(R.id.good_layout1).setOnClickListener(new View.OnClickListener() {
 						
 						@Override
 						public void onClick(View arg0) {
@@ -689,7 +689,7 @@ public class homeFragment extends BaseFragment {
 						}
 					});
 					
-					((LinearLayout)v.findViewById(R.id.good_layout2)).setOnClickListener(new View.OnClickListener() {
+					v.findViewById(R.id.good_layout2).setOnClickListener(new View.OnClickListener() {
 						
 						@Override
 						public void onClick(View arg0) {
@@ -701,7 +701,7 @@ public class homeFragment extends BaseFragment {
 						}
 					});
 					
-					((LinearLayout)v.findViewById(R.id.good_layout3)).setOnClickListener(new View.OnClickListener() {
+					v.findViewById(R.id.good_layout3).setOnClickListener(new View.OnClickListener() {
 						
 						@Override
 						public void onClick(View arg0) {
@@ -713,7 +713,7 @@ public class homeFragment extends BaseFragment {
 						}
 					});
 					
-					((LinearLayout)v.findViewById(R.id.good_layout4)).setOnClickListener(new View.OnClickListener() {
+					v.findViewById(R.id.good_layout4).setOnClickListener(new View.OnClickListener() {
 						
 						@Override
 						public void onClick(View arg0) {
@@ -725,7 +725,7 @@ public class homeFragment extends BaseFragment {
 						}
 					});
 					
-					((LinearLayout)v.findViewById(R.id.good_layout5)).setOnClickListener(new View.OnClickListener() {
+					v.findViewById(R.id.good_layout5).setOnClickListener(new View.OnClickListener() {
 						
 						@Override
 						public void onClick(View arg0) {
@@ -737,7 +737,7 @@ public class homeFragment extends BaseFragment {
 						}
 					});
 					
-					((LinearLayout)v.findViewById(R.id.good_layout6)).setOnClickListener(new View.OnClickListener() {
+					v.findViewById(R.id.good_layout6).setOnClickListener(new View.OnClickListener() {
 						
 						@Override
 						public void onClick(View arg0) {
@@ -749,7 +749,7 @@ public class homeFragment extends BaseFragment {
 						}
 					});
 					
-					((TextView)v.findViewById(R.id.buy_good1)).setOnClickListener(new View.OnClickListener() {
+					v.findViewById(R.id.buy_good1).setOnClickListener(new View.OnClickListener() {
 						
 						@Override
 						public void onClick(View arg0) {
@@ -767,7 +767,7 @@ public class homeFragment extends BaseFragment {
 						}
 					});
 					
-					((TextView)v.findViewById(R.id.buy_good2)).setOnClickListener(new View.OnClickListener() {
+					v.findViewById(R.id.buy_good2).setOnClickListener(new View.OnClickListener() {
 						
 						@Override
 						public void onClick(View arg0) {
@@ -783,7 +783,7 @@ public class homeFragment extends BaseFragment {
 						}
 					});
 					
-					((TextView)v.findViewById(R.id.buy_good3)).setOnClickListener(new View.OnClickListener() {
+					v.findViewById(R.id.buy_good3).setOnClickListener(new View.OnClickListener() {
 						
 						@Override
 						public void onClick(View arg0) {
@@ -799,7 +799,7 @@ public class homeFragment extends BaseFragment {
 						}
 					});
 					
-					((TextView)v.findViewById(R.id.buy_good4)).setOnClickListener(new View.OnClickListener() {
+					v.findViewById(R.id.buy_good4).setOnClickListener(new View.OnClickListener() {
 						
 						@Override
 						public void onClick(View arg0) {
@@ -815,7 +815,7 @@ public class homeFragment extends BaseFragment {
 						}
 					});
 					
-					((TextView)v.findViewById(R.id.buy_good5)).setOnClickListener(new View.OnClickListener() {
+					v.findViewById(R.id.buy_good5).setOnClickListener(new View.OnClickListener() {
 						
 						@Override
 						public void onClick(View arg0) {
@@ -831,7 +831,7 @@ public class homeFragment extends BaseFragment {
 						}
 					});
 					
-					((TextView)v.findViewById(R.id.buy_good6)).setOnClickListener(new View.OnClickListener() {
+					v.findViewById(R.id.buy_good6).setOnClickListener(new View.OnClickListener() {
 						
 						@Override
 						public void onClick(View arg0) {

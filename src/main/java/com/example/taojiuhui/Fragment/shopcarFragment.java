@@ -352,7 +352,7 @@ public class shopcarFragment extends BaseFragment {
 								}
 							}
 						});
-						((TextView) shopCarView.findViewById(R.id.add)).setOnClickListener(new View.OnClickListener() {
+						shopCarView.findViewById(R.id.add).setOnClickListener(new View.OnClickListener() {
 							
 							@Override
 							public void onClick(View v) {
@@ -364,7 +364,7 @@ public class shopcarFragment extends BaseFragment {
 								}
 							}
 						});
-						((TextView) shopCarView.findViewById(R.id.subtract)).setOnClickListener(new View.OnClickListener() {
+						shopCarView.findViewById(R.id.subtract).setOnClickListener(new View.OnClickListener() {
 							
 							@Override
 							public void onClick(View v) {

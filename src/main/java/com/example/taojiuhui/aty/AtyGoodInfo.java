@@ -69,8 +69,8 @@ public class AtyGoodInfo extends Activity {
 		Graphic_details=(LinearLayout) findViewById(R.id.Graphic_details);
 		Valuation=(LinearLayout) findViewById(R.id.Valuation);
 		go_shop_car=(LinearLayout) findViewById(R.id.go_shop_car);
-		GraphicView=(View) findViewById(R.id.GraphicView);
-		ValuationView=(View) findViewById(R.id.ValuationView);
+		GraphicView=findViewById(R.id.GraphicView);
+		ValuationView=findViewById(R.id.ValuationView);
 		add_shop_car=(TextView) findViewById(R.id.shop_cart_btn);
 		add_shop_car.setOnClickListener(new View.OnClickListener() {
 			

@@ -48,10 +48,10 @@ public class AtyMyOrder extends Activity{
 		select_text3 = (TextView) findViewById(R.id.select_text3);
 		select_text4 = (TextView) findViewById(R.id.select_text4);
 
-		select_view1 = (View) findViewById(R.id.select_view1);
-		select_view2 = (View) findViewById(R.id.select_view2);
-		select_view3 = (View) findViewById(R.id.select_view3);
-		select_view4 = (View) findViewById(R.id.select_view4);
+		select_view1 = findViewById(R.id.select_view1);
+		select_view2 = findViewById(R.id.select_view2);
+		select_view3 = findViewById(R.id.select_view3);
+		select_view4 = findViewById(R.id.select_view4);
 		
 		context = this;
 		inflater = LayoutInflater.from(this);
@@ -208,7 +208,7 @@ public class AtyMyOrder extends Activity{
 	    			case 1:
 	    				((TextView)view.findViewById(R.id.order_list_status)).setText("未付款");
 	    				((TextView)view.findViewById(R.id.order_btn)).setText("去付款");
-	    				((TextView)view.findViewById(R.id.order_btn)).setOnClickListener(new View.OnClickListener() {
+	    				view.findViewById(R.id.order_btn).setOnClickListener(new View.OnClickListener() {
 							
 							@Override
 							public void onClick(View v) {
@@ -229,7 +229,7 @@ public class AtyMyOrder extends Activity{
 		    				break;
 		    			case 4:
 		    				((TextView)view.findViewById(R.id.order_list_status)).setText("已完成");
-		    				((TextView)view.findViewById(R.id.order_btn)).setVisibility(View.GONE);
+		    				view.findViewById(R.id.order_btn).setVisibility(View.GONE);
 		    				
 		    				break;
 	    			}

@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -96,7 +95,7 @@ public class AtyMyaddress extends Activity {
 				}else{
 					((CheckBox)view.findViewById(R.id.select_is_default)).setChecked(true);
 				}
-				((LinearLayout)view.findViewById(R.id.edit_address_layout)).setOnClickListener(new View.OnClickListener() {
+				view.findViewById(R.id.edit_address_layout).setOnClickListener(new View.OnClickListener() {
 					
 					@Override
 					public void onClick(View v) {
@@ -109,7 +108,7 @@ public class AtyMyaddress extends Activity {
 						
 					}
 				});
-				((LinearLayout)view.findViewById(R.id.del_address_layout)).setOnClickListener(new View.OnClickListener() {
+				view.findViewById(R.id.del_address_layout).setOnClickListener(new View.OnClickListener() {
 					
 					@Override
 					public void onClick(View v) {

@@ -74,15 +74,15 @@ public class AtyOrderInfo extends Activity {
 				View v = LayoutInflater.from(getApplicationContext()).inflate(
 						R.layout.list_good_item, null);
 				((TextView)v.findViewById(R.id.new_order_good_name)).setText(good_list_arr.getJSONObject(i).getString("title"));
-				((TextView)v.findViewById(R.id.new_order_price_count)).setText("￥"+(double)good_list_arr.getJSONObject(i).getDouble("price")/100+"\n"+"×"+good_list_arr.getJSONObject(i).getString("count"));
+				((TextView)v.findViewById(R.id.new_order_price_count)).setText("￥"+good_list_arr.getJSONObject(i).getDouble("price")/100+"\n"+"×"+good_list_arr.getJSONObject(i).getString("count"));
 				ImageLoader.getInstance().displayImage(
 						"https://www.shop.example/upload/" +
 						good_list_arr.getJSONObject(i).getString("src"),
 						((ImageView)v.findViewById(R.id.new_order_good_img)), Constants.IM_IMAGE_OPTIONS);
 				good_list.addView(v);
 			}
-			price.setText("￥"+(double)order_obj.getDouble("price")/100);
-			pay_price.setText("￥"+(double)order_obj.getDouble("pay_price")/100);
+			price.setText("￥"+order_obj.getDouble("price")/100);
+			pay_price.setText("￥"+order_obj.getDouble("pay_price")/100);
 			Log.e(TAG, order_obj.getLong("time")+"");
 			Date d = new Date(order_obj.getLong("time")*1000);
 			SimpleDateFormat sf = new SimpleDateFormat("yyyy年MM月dd日HH时mm分ss秒");

@@ -182,7 +182,7 @@ public class AtyOrderPost extends Activity {
 								"title"));
 				((TextView) v.findViewById(R.id.new_order_price_count))
 						.setText("￥"
-								+ (double) good_list_arr.getJSONObject(i)
+								+ good_list_arr.getJSONObject(i)
 										.getDouble("price")
 								/ 100
 								+ "\n"
@@ -198,8 +198,8 @@ public class AtyOrderPost extends Activity {
 				good_list.addView(v);
 			}
 
-			price.setText("￥" + (double) order_obj.getDouble("price") / 100);
-			pay_price.setText("￥" + (double) order_obj.getDouble("pay_price")
+			price.setText("￥" + order_obj.getDouble("price") / 100);
+			pay_price.setText("￥" + order_obj.getDouble("pay_price")
 					/ 100);
 			Log.e(TAG, order_obj.getLong("time") + "");
 			fapiao.setText(order_obj.getString("message"));

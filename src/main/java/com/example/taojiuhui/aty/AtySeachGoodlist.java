@@ -129,7 +129,7 @@ public class AtySeachGoodlist extends Activity {
 			View view=inflater.inflate(R.layout.good_list_item, null);
 			try {
 				((TextView) view.findViewById(R.id.good_list_name)).setText(goodlist_arr.getJSONObject(position).getString("title"));
-				((TextView) view.findViewById(R.id.good_list_price)).setText("￥"+(double)(goodlist_arr.getJSONObject(position).getDouble("price")/100.0));
+				((TextView) view.findViewById(R.id.good_list_price)).setText("￥"+goodlist_arr.getJSONObject(position).getDouble("price")/100.0);
 				ImageLoader.getInstance().displayImage("https://www.store.example/upload/"+goodlist_arr.getJSONObject(position).getString("image1"), (ImageView) view.findViewById(R.id.good_list_image), Constants.IM_IMAGE_OPTIONS);
 			}catch (JSONException e) {
 				e.printStackTrace();

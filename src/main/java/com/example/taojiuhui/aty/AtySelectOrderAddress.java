@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.CheckBox;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -114,13 +113,13 @@ public class AtySelectOrderAddress extends Activity {
 				}else {
 					((CheckBox) view.findViewById(R.id.select_is_default)).setChecked(true);
 				}
-				((LinearLayout) view.findViewById(R.id.edit_address_layout)).setVisibility(View.GONE);
-				((LinearLayout) view.findViewById(R.id.del_address_layout)).setVisibility(View.GONE);
+				view.findViewById(R.id.edit_address_layout).setVisibility(View.GONE);
+				view.findViewById(R.id.del_address_layout).setVisibility(View.GONE);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 			
-			((CheckBox) view.findViewById(R.id.select_is_default)).setVisibility(View.GONE);
+			view.findViewById(R.id.select_is_default).setVisibility(View.GONE);
 			view.setOnClickListener(new View.OnClickListener() {
 				
 				@Override

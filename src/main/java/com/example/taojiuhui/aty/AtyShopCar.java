@@ -428,7 +428,7 @@ public class AtyShopCar extends Activity {
 								}
 							});
 					
-					((TextView) view.findViewById(R.id.add))
+					view.findViewById(R.id.add)
 					.setOnClickListener(new View.OnClickListener() {
 
 						@Override
@@ -447,7 +447,7 @@ public class AtyShopCar extends Activity {
 						}
 					});
 
-			((TextView) view.findViewById(R.id.subtract))
+			view.findViewById(R.id.subtract)
 					.setOnClickListener(new View.OnClickListener() {
 
 						@Override
