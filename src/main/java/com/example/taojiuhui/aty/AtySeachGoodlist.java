@@ -83,7 +83,7 @@ public class AtySeachGoodlist extends Activity {
 			{
 			}
 		};
-		NetConnection NC=new NetConnection("https://www.store.example/home/Api/manageopenapi?action=search",
+		new NetConnection("https://www.store.example/home/Api/manageopenapi?action=search",
 				HttpMethod.POST, success, fail,
 				"json","1",
 				"agentid","1",

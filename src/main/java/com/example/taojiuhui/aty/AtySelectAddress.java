@@ -122,7 +122,7 @@ public class AtySelectAddress extends Activity {
 				Log.e(TAG, "获取地址失败");
 			}
 		};
-		NetConnection NC = new NetConnection("https://www.store.example/home/Api/manageopenapi?action=getregionarea", HttpMethod.POST, success, fail, 
+		new NetConnection("https://www.store.example/home/Api/manageopenapi?action=getregionarea", HttpMethod.POST, success, fail, 
 				"json","1",
 				"parent_id",str);
 	}

@@ -73,7 +73,7 @@ public class AtySelectOrderAddress extends Activity {
 				
 			}
 		};
-		NetConnection NC=new NetConnection("https://www.store.example/home/Api/manageopenapi?action=address"+"&json=1"+"&uid="+Config.getCachedID(getApplicationContext()), HttpMethod.GET, success, fail);
+		new NetConnection("https://www.store.example/home/Api/manageopenapi?action=address"+"&json=1"+"&uid="+Config.getCachedID(getApplicationContext()), HttpMethod.GET, success, fail);
 	}
 	private class MyAddressListAdapter extends BaseAdapter
 	{
@@ -166,7 +166,7 @@ public class AtySelectOrderAddress extends Activity {
 				
 			}
 		};
-		NetConnection NC=new NetConnection("https://www.store.example/home/Api/manageopenapi?action=delroute"+"&json=1&aid="+aid, HttpMethod.GET, success, fail);
+		new NetConnection("https://www.store.example/home/Api/manageopenapi?action=delroute"+"&json=1&aid="+aid, HttpMethod.GET, success, fail);
 	}
 	private void NetConDefault(String aid)
 	{
@@ -186,6 +186,6 @@ public class AtySelectOrderAddress extends Activity {
 				
 			}
 		};
-		NetConnection NC=new NetConnection("https://www.store.example/home/Api/manageopenapi?action=shiftroute"+"&json=1"+"&aid="+aid+"&uid="+Config.getCachedID(getApplicationContext()), HttpMethod.GET, success, fail);
+		new NetConnection("https://www.store.example/home/Api/manageopenapi?action=shiftroute"+"&json=1"+"&aid="+aid+"&uid="+Config.getCachedID(getApplicationContext()), HttpMethod.GET, success, fail);
 	}
 }
