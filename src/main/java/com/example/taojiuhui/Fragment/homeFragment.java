@@ -55,7 +55,7 @@ public class homeFragment extends BaseFragment {
 	private LinearLayout viewpager_layout;
 	private List<ImageView> imgViewList;
 	private List<String> imgUrlList;
-	private lunbo lunbo_2;
+	private lunbo lunbo;
 	private LinearLayout seach_layout,saoma,location_layout,kind_layout1,kind_layout2,kind_layout3,kind_layout4;
 	private MainActivity mMainActivity;
 	private static String net_str = "";
@@ -133,7 +133,7 @@ public class homeFragment extends BaseFragment {
 		location_layout.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				startActivity(new Intent(context,AtyLocation.class));
 			}
 		});
@@ -141,7 +141,7 @@ public class homeFragment extends BaseFragment {
 		kind_layout1.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				clearViewSelectedBk();
 				kinds_selected1.setBackgroundColor(0xFFCD0000);
 				good_vp.setCurrentItem(0);
@@ -151,7 +151,7 @@ public class homeFragment extends BaseFragment {
 		kind_layout2.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				clearViewSelectedBk();
 				kinds_selected2.setBackgroundColor(0xFFCD0000);
 				good_vp.setCurrentItem(1);
@@ -161,7 +161,7 @@ public class homeFragment extends BaseFragment {
 		kind_layout3.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				clearViewSelectedBk();
 				kinds_selected3.setBackgroundColor(0xFFCD0000);
 				good_vp.setCurrentItem(2);
@@ -171,7 +171,7 @@ public class homeFragment extends BaseFragment {
 		kind_layout4.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				clearViewSelectedBk();
 				kinds_selected4.setBackgroundColor(0xFFCD0000);
 				good_vp.setCurrentItem(3);
@@ -181,7 +181,7 @@ public class homeFragment extends BaseFragment {
 		seach_layout.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				startActivity(new Intent(context,AtySeach.class));
 			}
 		});
@@ -190,8 +190,8 @@ public class homeFragment extends BaseFragment {
 		good_vp.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			
 			@Override
-			public void onPageSelected(int arg0) {
-				switch (arg0) {
+			public void onPageSelected(int position) {
+				switch (position) {
 				case 0:
 					clearViewSelectedBk();
 					kinds_selected1.setBackgroundColor(0xFFCD0000);
@@ -214,12 +214,12 @@ public class homeFragment extends BaseFragment {
 			}
 			
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				
 			}
 			
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 				
 			}
 		});
@@ -227,7 +227,7 @@ public class homeFragment extends BaseFragment {
 		img1.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				startActivity(MyTools.getStartIntent("",getActivity(),AtyWebView.class));
 			}
 		});
@@ -235,7 +235,7 @@ public class homeFragment extends BaseFragment {
 		img2.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				startActivity(MyTools.getStartIntent("",getActivity(),AtyWebView.class));
 			}
 		});
@@ -243,7 +243,7 @@ public class homeFragment extends BaseFragment {
 		img3.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				startActivity(MyTools.getStartIntent("",getActivity(),AtyWebView.class));
 			}
 		});
@@ -251,7 +251,7 @@ public class homeFragment extends BaseFragment {
 		img4.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				startActivity(MyTools.getStartIntent("",getActivity(),AtyWebView.class));
 			}
 		});
@@ -259,7 +259,7 @@ public class homeFragment extends BaseFragment {
 		saoma.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				startActivity(MyTools.getStartIntent("", getActivity(), CaptureActivity.class));
 			}
 		});
@@ -354,18 +354,18 @@ public class homeFragment extends BaseFragment {
 
 		private final class GuidePageChangeListener implements ViewPager.OnPageChangeListener {
 
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 
 			@Override
-			public void onPageSelected(int arg0) {
-				Log.e("homeFragment", arg0 + "");
+			public void onPageSelected(int position) {
+				Log.e("homeFragment", position + "");
 				for (int i = 0; i < imgViewList.size(); i++) {
 					imgViewList.get(i).setImageResource(R.drawable.banner_dian_blur);
 				}
@@ -436,8 +436,8 @@ public class homeFragment extends BaseFragment {
 					Log.e("homeFragment--------3",imgUrlList.size() + "");
 				}
 				
-				lunbo_2 = new lunbo(context);
-				viewpager_layout.addView(lunbo_2);
+				lunbo = new lunbo(context);
+				viewpager_layout.addView(lunbo);
 				
 			}
 		};
@@ -457,8 +457,8 @@ public class homeFragment extends BaseFragment {
 		super.onStart();
 		NetConGetImg();
 		// the carousel stopped at onStop goes on again
-		if (lunbo_2 != null) {
-			lunbo_2.startImageTimerTask();
+		if (lunbo != null) {
+			lunbo.startImageTimerTask();
 		}
 		Log.e("homeFragment", "onStart----->");
 	}
@@ -597,8 +597,8 @@ public class homeFragment extends BaseFragment {
 		super.onStop();
 		Log.e(TAG, "onStop");
 		// the carousel only exists once the focus images have loaded
-		if (lunbo_2 != null) {
-			lunbo_2.stopImageTimerTask();
+		if (lunbo != null) {
+			lunbo.stopImageTimerTask();
 		}
 	}
 
@@ -647,8 +647,8 @@ public class homeFragment extends BaseFragment {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 		
 		public void setdata(final String result){
@@ -680,7 +680,7 @@ public class homeFragment extends BaseFragment {
 					v.findViewById(R.id.good_layout1).setOnClickListener(new View.OnClickListener() {
 						
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							try {
 								startActivity(MyTools.getStartIntent(new JSONObject(result).getJSONObject(""+(j+1)).getJSONArray("categorylist").getJSONObject(0).get("gid").toString(), context, AtyGoodInfo.class));
 							} catch (JSONException e) {
@@ -692,7 +692,7 @@ public class homeFragment extends BaseFragment {
 					v.findViewById(R.id.good_layout2).setOnClickListener(new View.OnClickListener() {
 						
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							try {
 								startActivity(MyTools.getStartIntent(new JSONObject(result).getJSONObject(""+(j+1)).getJSONArray("categorylist").getJSONObject(1).get("gid").toString(), context, AtyGoodInfo.class));
 							} catch (JSONException e) {
@@ -704,7 +704,7 @@ public class homeFragment extends BaseFragment {
 					v.findViewById(R.id.good_layout3).setOnClickListener(new View.OnClickListener() {
 						
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							try {
 								startActivity(MyTools.getStartIntent(new JSONObject(result).getJSONObject(""+(j+1)).getJSONArray("categorylist").getJSONObject(2).get("gid").toString(), context, AtyGoodInfo.class));
 							} catch (JSONException e) {
@@ -716,7 +716,7 @@ public class homeFragment extends BaseFragment {
 					v.findViewById(R.id.good_layout4).setOnClickListener(new View.OnClickListener() {
 						
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							try {
 								startActivity(MyTools.getStartIntent(new JSONObject(result).getJSONObject(""+(j+1)).getJSONArray("categorylist").getJSONObject(3).get("gid").toString(), context, AtyGoodInfo.class));
 							} catch (JSONException e) {
@@ -728,7 +728,7 @@ public class homeFragment extends BaseFragment {
 					v.findViewById(R.id.good_layout5).setOnClickListener(new View.OnClickListener() {
 						
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							try {
 								startActivity(MyTools.getStartIntent(new JSONObject(result).getJSONObject(""+(j+1)).getJSONArray("categorylist").getJSONObject(4).get("gid").toString(), context, AtyGoodInfo.class));
 							} catch (JSONException e) {
@@ -740,7 +740,7 @@ public class homeFragment extends BaseFragment {
 					v.findViewById(R.id.good_layout6).setOnClickListener(new View.OnClickListener() {
 						
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							try {
 								startActivity(MyTools.getStartIntent(new JSONObject(result).getJSONObject(""+(j+1)).getJSONArray("categorylist").getJSONObject(5).get("gid").toString(), context, AtyGoodInfo.class));
 							} catch (JSONException e) {
@@ -752,7 +752,7 @@ public class homeFragment extends BaseFragment {
 					v.findViewById(R.id.buy_good1).setOnClickListener(new View.OnClickListener() {
 						
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							if ((Config.getCachedID(getActivity()) != null) && (Config.getCachedID(getActivity()).length() != 0)) {
 							try {
 								NetConAddshopcar(new JSONObject(result).getJSONObject(""+(j+1)).getJSONArray("categorylist").getJSONObject(0).get("gid").toString());
@@ -770,7 +770,7 @@ public class homeFragment extends BaseFragment {
 					v.findViewById(R.id.buy_good2).setOnClickListener(new View.OnClickListener() {
 						
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							if ((Config.getCachedID(getActivity()) != null) && (Config.getCachedID(getActivity()).length() != 0)) {
 							try {
 								NetConAddshopcar(new JSONObject(result).getJSONObject(""+(j+1)).getJSONArray("categorylist").getJSONObject(1).get("gid").toString());
@@ -786,7 +786,7 @@ public class homeFragment extends BaseFragment {
 					v.findViewById(R.id.buy_good3).setOnClickListener(new View.OnClickListener() {
 						
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							if ((Config.getCachedID(getActivity()) != null) && (Config.getCachedID(getActivity()).length() != 0)) {
 							try {
 								NetConAddshopcar(new JSONObject(result).getJSONObject(""+(j+1)).getJSONArray("categorylist").getJSONObject(2).get("gid").toString());
@@ -802,7 +802,7 @@ public class homeFragment extends BaseFragment {
 					v.findViewById(R.id.buy_good4).setOnClickListener(new View.OnClickListener() {
 						
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							if ((Config.getCachedID(getActivity()) != null) && (Config.getCachedID(getActivity()).length() != 0)) {
 							try {
 								NetConAddshopcar(new JSONObject(result).getJSONObject(""+(j+1)).getJSONArray("categorylist").getJSONObject(3).get("gid").toString());
@@ -818,7 +818,7 @@ public class homeFragment extends BaseFragment {
 					v.findViewById(R.id.buy_good5).setOnClickListener(new View.OnClickListener() {
 						
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							if ((Config.getCachedID(getActivity()) != null) && (Config.getCachedID(getActivity()).length() != 0)) {
 							try {
 								NetConAddshopcar(new JSONObject(result).getJSONObject(""+(j+1)).getJSONArray("categorylist").getJSONObject(4).get("gid").toString());
@@ -834,7 +834,7 @@ public class homeFragment extends BaseFragment {
 					v.findViewById(R.id.buy_good6).setOnClickListener(new View.OnClickListener() {
 						
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							if ((Config.getCachedID(getActivity()) != null) && (Config.getCachedID(getActivity()).length() != 0)) {
 							try {
 								NetConAddshopcar(new JSONObject(result).getJSONObject(""+(j+1)).getJSONArray("categorylist").getJSONObject(5).get("gid").toString());

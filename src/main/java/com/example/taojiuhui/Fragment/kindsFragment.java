@@ -37,7 +37,7 @@ public class kindsFragment extends BaseFragment{
 	private ListView child_kind_list;
 	/** 变量 */
 	private kindsAdapter kindsAdapter;
-	private kindsChildAdapter kindsChildAdapter_2;
+	private kindsChildAdapter kindsChildAdapter;
 	/* 逻辑变量 */
 	Context context;
 	private JSONArray parent_arr;
@@ -70,14 +70,14 @@ public class kindsFragment extends BaseFragment{
 		/* 变量关联 */
 		{	
 			kindsAdapter = new kindsAdapter();
-			kindsChildAdapter_2 = new kindsChildAdapter();
-			child_kind_list.setAdapter(kindsChildAdapter_2);
+			kindsChildAdapter = new kindsChildAdapter();
+			child_kind_list.setAdapter(kindsChildAdapter);
 			kindlist.setAdapter(kindsAdapter);
 			kindlist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 				@Override
-				public void onItemClick(AdapterView<?> adapter, View arg1,
-						int position, long arg3) {
+				public void onItemClick(AdapterView<?> adapter, View view,
+						int position, long id) {
 					try {
 						NetConGetChildkind(parent_arr.getJSONObject(position).getString("category_id"));
 						parent_kind_name = parent_arr.getJSONObject(position).getString("name");
@@ -144,8 +144,8 @@ public class kindsFragment extends BaseFragment{
 			public void onSuccess(String str) {
 				// only the children of the last chosen parent, whose name the clicks pair them with
 				if (parent_id.equals(child_parent_id)) {
-					kindsChildAdapter_2.setdata(str);
-					kindsChildAdapter_2.notifyDataSetChanged();
+					kindsChildAdapter.setdata(str);
+					kindsChildAdapter.notifyDataSetChanged();
 				}
 			}
 		};
@@ -260,7 +260,7 @@ public class kindsFragment extends BaseFragment{
 				kindsView.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						startActivity(MyTools.getStartIntent(s + "#" + parent_kind_name, getActivity(),AtyGoodList.class));
 					}
 				});

@@ -74,8 +74,8 @@ public class shopcarFragment extends BaseFragment {
 			choose_all.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 				
 				@Override
-				public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-					NetConChooseAllGood(arg1);
+				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+					NetConChooseAllGood(isChecked);
 				}
 			});
 			balance = (TextView) Layout.findViewById(R.id.aty_shopcar_balance);

@@ -71,18 +71,18 @@ public class AtyMyOrder extends Activity{
         order_vp.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			
 			@Override
-			public void onPageSelected(int arg0) {
-				NetCon(arg0);
-				ChangeItem(arg0);
+			public void onPageSelected(int position) {
+				NetCon(position);
+				ChangeItem(position);
 			}
 			
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				
 			}
 			
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 				
 			}
 		});

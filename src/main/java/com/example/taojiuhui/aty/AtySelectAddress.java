@@ -23,14 +23,14 @@ public class AtySelectAddress extends Activity {
 	private ListView select_address_listview;
 	private listAdapter adapter;
 	private LayoutInflater inflater;
-	private TextView select_address_test;
+	private TextView select_address_text;
 	private String result="";
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.select_address_list);
 		inflater=LayoutInflater.from(getApplicationContext());
-		select_address_test=(TextView) findViewById(R.id.select_address_text);
+		select_address_text=(TextView) findViewById(R.id.select_address_text);
 		select_address_listview=(ListView) findViewById(R.id.select_address_listview);
 		adapter=new listAdapter();
 		select_address_listview.setAdapter(adapter);
@@ -79,7 +79,7 @@ public class AtySelectAddress extends Activity {
 					@Override
 					public void onClick(View v) {
 						try {
-							select_address_test.setText(select_address_test.getText()+address_arr.getJSONObject(position).getString("region_name"));
+							select_address_text.setText(select_address_text.getText()+address_arr.getJSONObject(position).getString("region_name"));
 							result+=address_arr.getJSONObject(position).getString("region_name")+"#";
 							NetConGetAddress(address_arr.getJSONObject(position).getString("region_id"));
 						} catch (JSONException e) {
@@ -101,7 +101,7 @@ public class AtySelectAddress extends Activity {
 			}
 		}
 	}
-	private void NetConGetAddress(String str)
+	private void NetConGetAddress(String parent_id)
 	{
 		Log.e(TAG, "获取地址");
 		NetConnection.SuccessCallback success = new NetConnection.SuccessCallback() {
@@ -124,6 +124,6 @@ public class AtySelectAddress extends Activity {
 		};
 		new NetConnection("https://www.store.example/home/Api/manageopenapi?action=getregionarea", HttpMethod.POST, success, fail, 
 				"json","1",
-				"parent_id",str);
+				"parent_id",parent_id);
 	}
 }

@@ -23,7 +23,7 @@ public class NetConnection {
 		new AsyncTask<Void, Void, String>() {
 
 			@Override
-			protected String doInBackground(Void... arg0) {
+			protected String doInBackground(Void... params) {
 				try {
 					HttpURLConnection uc;
 					if (method == HttpMethod.POST) {

@@ -80,8 +80,8 @@ public class viewpager extends ViewPager {
          * 判断页面视图是否就是instantiateItem返回的对象
          */
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         /**
