@@ -16,8 +16,7 @@ import com.example.taojiuhui.net.NetConnection;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class
-		AtyEditAddress extends Activity {
+public class AtyEditAddress extends Activity {
 
 	private final static String TAG = "AtyEditAddress";
 	private EditText name,phone;
