@@ -179,13 +179,13 @@ public class kindsFragment extends BaseFragment{
 
 		@Override
 		public int getCount() {
-			int COUNT = 0;
+			int count = 0;
 			try {
-				COUNT = net_json_arr.length();
+				count = net_json_arr.length();
 
 			} catch (Exception e) {
 			}
-			return COUNT;
+			return count;
 		}
 
 		@Override
@@ -230,13 +230,13 @@ public class kindsFragment extends BaseFragment{
 
 		@Override
 		public int getCount() {
-			int COUNT = 0;
+			int count = 0;
 			try {
-				COUNT = net_json_arr.length();
+				count = net_json_arr.length();
 
 			} catch (Exception e) {
 			}
-			return COUNT;
+			return count;
 		}
 
 		@Override

@@ -284,17 +284,17 @@ public class shopcarFragment extends BaseFragment {
 
 		@Override
 		public int getCount() {
-			int COUNT = 0;
+			int count = 0;
 			try {
-				COUNT = data_json_arr.length();
+				count = data_json_arr.length();
 				// 非空时多出一行作为顶部标题
-				if (COUNT != 0) {
-					COUNT = COUNT + 1;
+				if (count != 0) {
+					count = count + 1;
 				}
 			} catch (Exception e) {
 			}
 
-			return COUNT;
+			return count;
 		}
 
 		@Override
